@@ -1,0 +1,7 @@
+package com.calroza.xy.platform.sdk.manager;
+
+public interface IUploadTaskHandler{
+	public void onSucess(String notice);
+	
+	public void onFail(int returnCode,String result);
+}

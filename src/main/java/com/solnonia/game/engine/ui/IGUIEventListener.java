@@ -1,0 +1,13 @@
+package com.solnonia.game.engine.ui;
+
+/**
+ * 監聽一個AGUIEventObject產生的事件
+ */
+public interface IGUIEventListener {
+
+	/**
+	 * typeName carries a value as text, such as the progress value or tab action id.
+	 */
+	public abstract void Event(AGUIEventObject aCaller, int eventId, String typeName);
+	
+}

@@ -92,12 +92,14 @@ public class DownloadTask implements HttpCallback {
                 fileFlag = (String) map.get("fileflag");
             }
             // Data is appended only when the server confirms the offset with fileflag=true.
-            // Otherwise the counters restart from zero while the write position stays at 0.
+            // Otherwise the counters restart from zero, the total is Content-Length alone and
+            // the write position stays at 0.
             if (downloadMode == 1
                     && fileFlag != null && "true".equals(fileFlag)) {
                 writer.seek(writer.length());
 
             } else {
+                totalSize = -1;
                 totalSize = getTotalSize();
                 downloadedSize = 0;
             }
@@ -217,9 +219,9 @@ public class DownloadTask implements HttpCallback {
                         bufferedStream = new BufferedInputStream(in, 4096);
                         // The cache is cleared so getTotalSize rereads Content-Length. On a
                         // resumed request that header covers only the remainder, so the bytes
-                        // already held are added.
+                        // already held are added (an unknown total stays -1).
                         totalSize = -1;
-                        totalSize = downloadedSize + getTotalSize();
+                        if (getTotalSize() != -1) totalSize += downloadedSize;
                         writeStream(bufferedStream);
                         break;
                     default:
@@ -276,7 +278,7 @@ public class DownloadTask implements HttpCallback {
                     if (!manager.isActive(this)
                             || task.getState() == 4 || task.getState() == 5) {
                         if (file != null) {
-                            downloadedSize = 0;
+                            downloadedSize = downloadMode == 1 ? (int) getTempFileSize() : 0;
                             setState2(1);
                             manager.enqueue(this);
                         }

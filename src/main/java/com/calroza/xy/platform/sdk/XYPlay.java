@@ -238,9 +238,9 @@ public class XYPlay {
 		}
 		mInstance = new XYPlay(context, appKey, secretKey, 1, uiTheme);
 		mInstance.mLoginManager.loadLocalLoginInfo();
-		mInstance.mLoginManager.BindUser();
 		mInstance.mBoardManager = new BoardManager();
 		mInstance.mAchievementManager = new AchievementManager();
+		mInstance.mLoginManager.BindUser();
 	}
 	
 	public void destroy(Context context) {

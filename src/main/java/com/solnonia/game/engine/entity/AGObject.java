@@ -60,7 +60,7 @@ public abstract class AGObject implements IGUpdate, IEventListener {
 	 */
 	public AGObject(byte aDir, boolean aIsCrossable, short aX,short aY,short aZ
 			,short aL,short aW,short aH) {
-		// aIsCrossable is not stored here, so a subclass must set iIsCrossAble itself.
+		iIsCrossAble = aIsCrossable;
 		iDir = aDir;
 		isVisible = true;
 		iParent = null;

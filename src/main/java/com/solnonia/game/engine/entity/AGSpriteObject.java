@@ -74,7 +74,7 @@ public abstract class AGSpriteObject extends AGObject {
 	public void setAction(final int action,final int aFrame,boolean aIsLoop) {
 		if(action < 0 || action >= iMesh.getActionLength())
 			return;
-		if(aFrame<0 || aFrame >= iMesh.getFrameLength(iActionIndex))
+		if(aFrame<0 || aFrame >= iMesh.getFrameLength(action))
 			return;
 		iActionIndex = action;
 		iFrameIndex = aFrame;

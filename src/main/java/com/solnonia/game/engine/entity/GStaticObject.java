@@ -11,7 +11,6 @@ public class GStaticObject  extends AGObject{
 	public GStaticObject(byte aDir,boolean aIsCrossable,short logicX,short logicY,short logicZ
 			,short aL,short aW,short aH) {
 		super(aDir,aIsCrossable,logicX,logicY,logicZ,aL,aW,aH);
-		// Stored here because the base constructor leaves iIsCrossAble unset.
 		iIsCrossAble = aIsCrossable;
 	}
 	

@@ -11,8 +11,8 @@ public class GObjectLayer extends AGLayer {
 
     public GObjectLayer(byte aType) {
         super(aType);
-        iLayerOB = new Array(128);
-        iDisOB = new Array(32);
+        iLayerOB = new Array(true, 128, AGObject.class);
+        iDisOB = new Array(true, 32, AGObject.class);
     }
 
     /**

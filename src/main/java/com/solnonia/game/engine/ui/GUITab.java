@@ -159,7 +159,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 					} else {
 
 						tX = x;
-						tY = y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() + iItemFocusBG.getRegionHeight();
+						tY = y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - iItemFocusBG.getRegionHeight();
 						
 					}
 						
@@ -244,7 +244,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 					} else {
 
 						tX = ax;
-						tY = (ay + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() + iItemFocusBG.getRegionHeight());
+						tY = (ay + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - iItemFocusBG.getRegionHeight());
 						
 					}
 						

@@ -55,8 +55,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 
 		this.iScrollType = aScrollType;
 		
-		// Always 0 here, and aScrollSpeed is not stored, so auto scrolling adds nothing.
-		this.iAutoScrollSpeed = 0;
+		this.iAutoScrollSpeed = (byte) aScrollSpeed;
 		this.iScrollScale = aScrollScale;
 		this.iScrollOffset = 0;
 

@@ -18,9 +18,14 @@ public class XYDataBaseHelper extends DataBaseHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	/**
-	 * Static so every helper instance shares one connection; close() clears it for all of them.
+	 * Static so every helper instance shares one connection; the last helper using it to close()
+	 * closes it.
 	 */
 	static  SQLiteDatabase mDatabase;
+
+	private static int sUsers;
+
+	private boolean mUsing;
 
 	public XYDataBaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -36,7 +41,17 @@ public class XYDataBaseHelper extends DataBaseHelper {
 	}
 	
 	@Override
-	public synchronized SQLiteDatabase getWritableDatabase() {
+	public SQLiteDatabase getWritableDatabase() {
+		synchronized (XYDataBaseHelper.class) {
+			if (!mUsing) {
+				mUsing = true;
+				sUsers++;
+			}
+			return openDatabase();
+		}
+	}
+
+	private SQLiteDatabase openDatabase() {
 		if (mDatabase != null) {
 			return mDatabase;
 		}
@@ -101,14 +116,20 @@ public class XYDataBaseHelper extends DataBaseHelper {
 	}
 
 	/**
-	 * Resets the shared connection so the next getter opens it again.
+	 * Closes the shared connection once no other helper is using it; the next getter opens it again.
 	 */
 	@Override
-	public synchronized void close() {
-		if(mDatabase != null){
-			mDatabase.close();
+	public void close() {
+		synchronized (XYDataBaseHelper.class) {
+			if (mUsing) {
+				mUsing = false;
+				sUsers--;
+			}
+			if (sUsers == 0 && mDatabase != null) {
+				mDatabase.close();
+				mDatabase = null;
+			}
 		}
-		mDatabase = null;
 		super.close();
 	}
 	

@@ -45,7 +45,7 @@ public class AchievementManager {
 	public void unlockAchievement(String achievementId) {
 
 		this.achievementId = achievementId;
-		new UnlockAchievementTask().start();
+		new UnlockAchievementTask(achievementId).start();
 
 		for (int i = 0; i < mList.size(); i++) {
 			Achievement item = mList.get(i);
@@ -58,6 +58,12 @@ public class AchievementManager {
 	}
 
 	private class UnlockAchievementTask extends Thread {
+		// this task's own id (null: all), so the next unlock's cannot take its place
+		private final String achievementId;
+
+		UnlockAchievementTask(String achievementId) {
+			this.achievementId = achievementId;
+		}
 
 		@Override
 		public void run() {
@@ -65,6 +71,7 @@ public class AchievementManager {
 
 			XYDataBaseHelper db = new XYDataBaseHelper(ctx);
 			ContentValues cv = new ContentValues();// 提交的数据集合
+			ArrayList<String> ids = new ArrayList<String>();// 每个成就提交一次
 
 			String userId = XYPlay.getCurrentUserId();
 			if (achievementId == null) {
@@ -76,7 +83,7 @@ public class AchievementManager {
 					{
 						isNeedUpload = true;
 						db.updateColumnValues("achievements", aItem.sqlId, "userId", userId);
-						cv.put("achievementId", aItem.achievementId);
+						ids.add(aItem.achievementId);
 					}
 				}
 				if(!isNeedUpload) {
@@ -84,6 +91,7 @@ public class AchievementManager {
 					return;
 				}
 				cv.put("gameId", XYPlay.getAppKey());
+				cv.put("userId", userId);
 
             }
 			else {
@@ -99,9 +107,14 @@ public class AchievementManager {
 
 				cv.put("gameId", XYPlay.getAppKey());
 				cv.put("achievementId", achievementId);
+				ids.add(achievementId);
 				cv.put("userId", XYPlay.getCurrentUserId());
 				cv.put("time", System.currentTimeMillis());
-                db.insert("achievements", cv);
+                int row = (int) db.insert("achievements", cv);
+				for (Achievement aItem : mList) {
+					if (achievementId.equals(aItem.achievementId))
+						aItem.sqlId = row;
+				}
             }
 			db.close();
 
@@ -118,7 +131,10 @@ public class AchievementManager {
 				
 				
 				XyResponse resp = new XyResponse();// 提交到服务器
-				resp.handlerResponse("http://app.game-service.example/xy/interface/achievement/unlock", cv);
+				for (String id : ids) {
+					cv.put("achievementId", id);
+					resp.handlerResponse("http://app.game-service.example/xy/interface/achievement/unlock", cv);
+				}
 			}
 		}
 	}

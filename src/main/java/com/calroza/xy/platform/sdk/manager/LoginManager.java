@@ -42,6 +42,7 @@ public class LoginManager{
 	private int loginState;
 	
 	private int loginStateHoleTime=0;
+	private int mUserRowId;
 	public static final int E_LOG_STATE_CANNOTLOG=-1;
 	public static final int E_LOG_STATE_BEFORELOG=0;
 	public static final int E_LOG_STATE_LOGGING=1;
@@ -66,7 +67,7 @@ public class LoginManager{
 		
 		XYDataBaseHelper dbHelper=new XYDataBaseHelper(ctx);
 		if(loginStateHoleTime==E_LOG_STATE_LOGGED){
-			dbHelper.updateById("users",0, values);
+			dbHelper.updateById("users",mUserRowId, values);
 		}else{
 			dbHelper.insert("users", values);
 		}
@@ -110,6 +111,7 @@ public class LoginManager{
 		Cursor cursor=dbHelper.select("users");
 		if(cursor!=null&&cursor.getCount()>0){
 			cursor.moveToFirst();
+			mUserRowId=cursor.getInt(0);
 			CurrentUser me=XYPlay.getInstance().getMe();
 			me.setId(cursor.getString(1));
 			me.setName(cursor.getString(2));

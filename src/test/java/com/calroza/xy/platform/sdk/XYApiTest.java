@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -76,7 +77,6 @@ public class XYApiTest {
 		if (XYPlay.getInstance() != null) {
 			XYApi.destroy(activity);
 		}
-
 	}
 
 	@Test
@@ -134,6 +134,7 @@ public class XYApiTest {
 	public void destroyEndsOnlyTheInitContextsInstance() {
 		init("860000000000004");
 		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		XYApi.destroy(Robolectric.buildActivity(Activity.class).setup().get());
 		assertNotNull(XYPlay.getInstance());
 		XYApi.destroy(activity);
@@ -210,7 +211,7 @@ public class XYApiTest {
 
 	private int requestsOf(String endpoint, String userId) {
 		int n = 0;
-		for (java.util.Map<String, String> q : server.requests(endpoint)) {
+		for (Map<String, String> q : server.requests(endpoint)) {
 			n += userId.equals(q.get("userId")) ? 1 : 0;
 		}
 		return n;

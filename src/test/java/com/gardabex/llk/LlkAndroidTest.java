@@ -1,0 +1,29 @@
+package com.gardabex.llk;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.gardabex.llk.host.GdxHost;
+import com.gardabex.llk.screen.LoadingScreen;
+import com.gardabex.llk.screen.MainScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class LlkAndroidTest {
+
+	@Test
+	public void startsOnTheLoadingScreenAndReachesTheMainMenu() {
+		GdxHost host = new GdxHost();
+		assertTrue(host.screen() instanceof LoadingScreen);
+		for (int i = 0; i < 60 && !(host.screen() instanceof MainScreen); i++) {
+			host.frames(1);
+		}
+		MainScreen menu = (MainScreen) host.screen();
+		assertFalse((Boolean) GdxHost.get(menu, "aj_kongzhi"));
+		host.tap(240, 400);
+		assertTrue("the first tap reveals the menu", (Boolean) GdxHost.get(menu, "aj_kongzhi"));
+	}
+}

@@ -1,0 +1,145 @@
+package com.calroza.xy.platform.sdk.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calroza.xy.platform.sdk.XYApi;
+import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.stub.XyServer;
+import com.gardabex.llk.host.GdxHost;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+/**
+ * What the screen tests share: the XyServer stand-in, a game Activity that inits XYApi for a
+ * device, HomeUI started from the Intent the SDK sends, and reading what a page shows.
+ */
+public abstract class HomeUITestBase {
+
+	protected static XyServer server;
+
+	protected Activity game;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = XyServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		server.useAsProxy();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	@After
+	public void tearDown() {
+		settle();
+		if (XYPlay.getInstance() != null) {
+			XYApi.destroy(game);
+		}
+	}
+
+	/** XYApi.init for a device with this IMEI, then waits for its login; gives the server's user id. */
+	protected String init(String imei) {
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
+		XYApi.init(game, "llk", "secret", 0, false);
+		settle();
+		return server.userIdOf(imei);
+	}
+
+	/** Starts the activity the game was last asked to start (HomeUI, UpdateUI), and lets it load. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T started() {
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		T started;
+		try {
+			started = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		settle();
+		return started;
+	}
+
+	/** The page on top of HomeUI's current tab. */
+	protected static Activity page(HomeUI home) {
+		Stack<?> stack = ((Stack<?>[]) GdxHost.get(home, "activityStack"))[(Integer) GdxHost.get(home, "currentTabId")];
+		return home.getLocalActivityManager().getActivity((String) GdxHost.get(stack.peek(), "uUId"));
+	}
+
+	/** Runs the main looper until no SDK thread or AsyncTask is busy (10 s at most). */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		boolean busy = true;
+		while (busy && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				busy |= t.isAlive() && t.getClass().getName().startsWith("com.calroza.");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of a list's rows, each row's TextViews joined by " | ". */
+	protected static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** The visible texts under a view, joined by " | ". */
+	protected static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? " | " : "").append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}

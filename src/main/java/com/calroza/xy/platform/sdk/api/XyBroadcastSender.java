@@ -61,8 +61,10 @@ public class XyBroadcastSender extends BroadcastSender {
 		broadcast(BROADCAST_ACTION_AFTER_LOGEED_IN);
 	}
 
-	public void broadcastLoggedFail() {
-		broadcast(BROADCAST_ACTION_AFTER_LOGIN_FAILED);
+	public void broadcastLoggedFail(String errStr) {
+		cv = new ContentValues();
+		cv.put("error_def", errStr);
+		broadcast(BROADCAST_ACTION_AFTER_LOGIN_FAILED, cv);
 	}
 
 	public void broadcastRequstScoreOver() {

@@ -101,8 +101,8 @@ public class LoginManager{
 		XYPlay.getBroadcastSender().broadcastLoggedIn();
 	}
 	
-	public void doLoginFail(){
-		XYPlay.getBroadcastSender().broadcastLoggedFail();
+	public void doLoginFail(String notice){
+		XYPlay.getBroadcastSender().broadcastLoggedFail(notice);
 		setLoginState(E_LOG_STATE_BEFORELOG);
 	}
 	public void loadLocalLoginInfo(){
@@ -282,7 +282,7 @@ public class LoginManager{
 				
 				doLoginSucess();
 			}else{
-				doLoginFail();
+				doLoginFail(result.getNotice());
 				Context ctx=XYPlay.getInstance().getContext();
 				if(mLoginType==0){
 					XYPlay.getInstance().showToast(ctx.getString(R.string.XY_Update_User_fail), Toast.LENGTH_SHORT);

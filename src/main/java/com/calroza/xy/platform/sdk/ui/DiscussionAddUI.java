@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.calroza.xy.platform.sdk.R;
+import com.calroza.xy.platform.sdk.XYPlay;
 import com.calroza.xy.platform.sdk.manager.XyGetDiscussionResponse;
 import com.calroza.xy.platform.sdk.model.Discussion;
 
@@ -156,9 +157,9 @@ public class DiscussionAddUI extends XySdkUI {
 		protected XyGetDiscussionResponse doInBackground(Object... arg0) {
 			XyGetDiscussionResponse response = new XyGetDiscussionResponse();
 			ContentValues cv = new ContentValues();
-			cv.put("imei", "359327034432827");
-			cv.put("userId", "1000001");
-			cv.put("gameId", "1000002");
+			cv.put("imei", currentUser.getImei());
+			cv.put("userId", currentUser.getId());
+			cv.put("gameId", XYPlay.getAppKey());
 			cv.put("star", Integer.parseInt(star));
 			cv.put("content", content);
 

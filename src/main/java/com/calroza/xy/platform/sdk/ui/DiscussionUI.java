@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
+import com.calroza.xy.platform.sdk.XYPlay;
 import com.calroza.xy.platform.sdk.manager.XyGetDiscussionResponse;
 import com.calroza.xy.platform.sdk.model.Discussion;
 import com.calroza.xy.platform.sdk.model.FaceIcon;
@@ -98,9 +99,9 @@ public class DiscussionUI extends XySdkUI {
 		protected ArrayList<Discussion> doInBackground(Object... arg0) {
 			XyGetDiscussionResponse response = new XyGetDiscussionResponse();
 			ContentValues cv = new ContentValues();
-			cv.put("imei", "359327034432827");
-			cv.put("userId", "1000001");
-			cv.put("gameId", "1000002");
+			cv.put("imei", currentUser.getImei());
+			cv.put("userId", currentUser.getId());
+			cv.put("gameId", XYPlay.getAppKey());
 
 			String platformURL = "http://app.sdkhost.example/xy/interface/discuss/list";
 			response = response.handlerResponse(platformURL, cv);

@@ -246,7 +246,6 @@ public class NewUserUI extends XySdkUI {
                 }
             }
             doSubmitRegist();
-            finish();
         }
         if (id == R.id.xy_button_login) {
             String mail = mEditMail.getText().toString().trim();
@@ -255,7 +254,6 @@ public class NewUserUI extends XySdkUI {
                 return;
             }
             doSubmitRegist();
-            finish();
         } else if (id == R.id.xy_button_cancel) {
             finish();
         }

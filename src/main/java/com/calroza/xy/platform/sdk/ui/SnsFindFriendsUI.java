@@ -137,6 +137,7 @@ public class SnsFindFriendsUI extends XySdkUI {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.xy_btn_search:
+			SetpageNo(1);
 			new FindFriendsTask().execute("");
 			break;
 		}

@@ -40,6 +40,7 @@ public class SnsSendMessageUI extends XySdkUI {
 		adapter = new MyMessageAdapter(this, itemList);
 		list.setAdapter(adapter);
 		list.setTextFilterEnabled(true);
+		new ListMessagesTask().execute();
 	}
 
 	@Override
@@ -61,7 +62,7 @@ public class SnsSendMessageUI extends XySdkUI {
 	private ArrayList<Message> itemList = new ArrayList<Message>();
 
 	public Handler mHandler = new Handler() {
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			adapter.setItemList(itemList);
 			adapter.notifyDataSetChanged();
 		}

@@ -1,0 +1,58 @@
+package com.calroza.xy.platform.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.ContentValues;
+
+import com.calroza.xy.platform.sdk.R;
+import com.calroza.xy.platform.sdk.XYApi;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnsMyFriendsUITest extends SnsTestBase {
+
+	@Test
+	public void friendsRequestsAndNeighboursOpenTheirUserPages() {
+		String me = init("860000000000101");
+		locate(31.20, 121.50);
+		XYApi.submitScore("llk_score", 100, null, false);
+		String near = otherDevice("860000000000102", 31.21, 121.51);
+		String far = otherDevice("860000000000103", 39.90, 116.40);
+		ContentValues cv = new ContentValues();
+		cv.put("userId", me);
+		cv.put("toId", near);
+		post("friend/follow", cv);
+		cv.put("userId", far);
+		cv.put("toId", me);
+		post("friend/follow", cv);
+		HomeUI home = social();
+		Activity board = page(home);
+		assertEquals(Arrays.asList("My friends | Your friends and friend requests", "My neighbours | Players near you"),
+				rows(list(board, R.id.xy_list)));
+
+		tap(list(board, R.id.xy_list), 0);
+		Activity friends = page(home);
+		assertEquals(Arrays.asList("Player" + near + " | 0 | Online"), rows(list(friends, R.id.list)));
+		friends.findViewById(R.id.btn_friend_request).performClick();
+		settle();
+		assertEquals(Arrays.asList("Player" + far + " | 0 | Online"), rows(list(friends, R.id.list)));
+		tap(list(friends, R.id.list), 0);
+		assertEquals("Player" + far, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
+
+		home.findViewById(R.id.xy_button_back).performClick();
+		home.findViewById(R.id.xy_button_back).performClick();
+		tap(list(page(home), R.id.xy_list), 1);
+		Activity neighbours = page(home);
+		assertEquals(SnsMyNeighborsUI.class, neighbours.getClass());
+		assertEquals(Arrays.asList("Player" + near + " | 0 | Online"), rows(list(neighbours, R.id.list)));
+		tap(list(neighbours, R.id.list), 0);
+		assertEquals("Player" + near, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.calroza.xy.platform.sdk.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Context;
+import android.widget.ListView;
+
+import com.calroza.xy.platform.sdk.XYApi;
+import com.calroza.xy.platform.sdk.api.core.XyResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+/**
+ * What the social and account page tests add: other devices' users on the stand-in (they post
+ * as the SDK does), a device location, HomeUI's social tab and tapping a list row.
+ */
+public abstract class SnsTestBase extends HomeUITestBase {
+
+	@Before
+	public void gpsOnAndTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** Another device logs in by IMEI, at this place; gives its user id. */
+	protected String otherDevice(String imei, double lat, double lon) {
+		ContentValues cv = new ContentValues();
+		cv.put("imei", imei);
+		cv.put("appKey", "snake");
+		cv.put("latitude", lat);
+		cv.put("longitude", lon);
+		post("user/freeLogin", cv);
+		return server.userIdOf(imei);
+	}
+
+	/** A request to the stand-in as the SDK sends it; gives whether it was answered with success. */
+	protected static boolean post(String endpoint, ContentValues cv) {
+		return new XyResponse().handlerResponse("http://app.gamehub.example/xy/interface/" + endpoint, cv).isResult();
+	}
+
+	/** The contents of the messages sent to a user, newest first, as the stand-in gives them. */
+	protected static List<String> inbox(String userId) {
+		final List<String> found = new ArrayList<String>();
+		ContentValues cv = new ContentValues();
+		cv.put("userId", userId);
+		new XyResponse() {
+			@Override
+			public XyResponse parseXML(Document document) {
+				NodeList nl = document.getElementsByTagName("content");
+				for (int i = 0; i < nl.getLength(); i++) {
+					found.add(nl.item(i).getTextContent());
+				}
+				return this;
+			}
+		}.handlerResponse("http://app.gamehub.example/xy/interface/msg/query", cv);
+		return found;
+	}
+
+	/** This device is at the given place (a fix from the location provider). */
+	protected void locate(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		settle();
+	}
+
+	/** XYApi.startUI, then the social tab: gives HomeUI showing SnsBoardUI. */
+	protected HomeUI social() {
+		XYApi.startUI();
+		HomeUI home = started();
+		home.findViewById(com.calroza.xy.platform.sdk.R.id.xy_tab_myxy).performClick();
+		settle();
+		return home;
+	}
+
+	/** Taps a row of the list and lets what it starts load. */
+	protected static void tap(ListView list, int row) {
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		settle();
+	}
+
+	/** The list with this id on the page. */
+	protected static ListView list(Activity page, int id) {
+		return (ListView) page.findViewById(id);
+	}
+}

@@ -1,12 +1,15 @@
 package com.calroza.xy.platform.sdk.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.XYApi;
@@ -16,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -89,6 +94,21 @@ public abstract class SnsTestBase extends HomeUITestBase {
 	protected static void tap(ListView list, int row) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		settle();
+	}
+
+	/** Builds the activity a page or screen started through the system (NewUserUI, DiscussionAddUI), and lets it load. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T started = Robolectric.buildActivity(expected, intent).setup().get();
+		settle();
+		return started;
+	}
+
+	/** Fills in a NewUserUI field. */
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** The list with this id on the page. */

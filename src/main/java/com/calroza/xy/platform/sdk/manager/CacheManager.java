@@ -239,7 +239,7 @@ public class CacheManager {
 								DownloadCacheTask.this.obj = currentDown.mReceiver
 										.cacheGetObject(bArray);
 								addToMem(sKey, DownloadCacheTask.this.obj);
-
+								mSucessArray.add(currentDown);
 								XYPlay.getBroadcastSender().broadcastCacheLoaded(
 										sKey);
 							}

@@ -2,11 +2,14 @@ package com.calroza.xy.platform.sdk.ui;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +41,12 @@ public class UserBoardUI extends XySdkUI
 	private String userId;
 	private Message message;
 	private boolean IsTouch=false;
+	private CacheManager cacheManager = new CacheManager();
+	private Handler cacheHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			cacheManager.onLoadedComplet();
+		}
+	};
 
 	@Override
 	public void initUIResource()
@@ -137,7 +146,15 @@ public class UserBoardUI extends XySdkUI
 			}
 		});
 		ImageCacheFileReciver reciver = new ImageCacheFileReciver(ivHead);
-		Bitmap temp = (Bitmap) new CacheManager().getCache("TmW2uhFQ", reciver);
+		if (!TextUtils.isEmpty(targetUser.getFacePic())) {
+			IntentFilter filter = new IntentFilter("com.calroza.xy.platform.NET_CACHE_LOAD_COMPLET");
+			filter.addAction("com.calroza.xy.platform.LOCAL_CACHE_LOAD_COMPLET");
+			registerUIReceiver(cacheHandler, filter);
+			Bitmap temp = (Bitmap) cacheManager.getCache(targetUser.getFacePic(), reciver);
+			if (temp != null) {
+				ivHead.setImageBitmap(temp);
+			}
+		}
 		// Only the name and last game id are shown, so a target built from a Message shows the
 		// defaults of a new User here.
 		tvUserName.setText(targetUser.getName());

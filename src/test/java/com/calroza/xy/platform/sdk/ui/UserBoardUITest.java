@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
+import com.calroza.xy.platform.sdk.util.Base64;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.Arrays;
 
@@ -65,5 +71,28 @@ public class UserBoardUITest extends SnsTestBase {
 		home.findViewById(R.id.xy_button_back).performClick();
 		tap(list(page(home), R.id.xy_list), 0);
 		assertEquals("[Player" + near + " | 0 | Online]", rows(list(page(home), R.id.list)).toString());
+	}
+
+	@Test
+	public void showsTheFaceOfAUserOpenedFromTheLeaderboard() {
+		init("860000000000304");
+		String other = otherDevice("860000000000305", 0, 0);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+		ContentValues cv = new ContentValues();
+		cv.put("userId", other);
+		cv.put("data", Base64.encode(jpeg.toByteArray()));
+		post("user/update", cv);
+		cv.remove("data");
+		cv.put("boardId", "llk_score");
+		cv.put("score", 500);
+		post("score/submit", cv);
+		XYApi.openLeaderboard("llk_score");
+		HomeUI home = started();
+		tap(list(page(home), R.id.list), 1);
+
+		ImageView avatar = (ImageView) page(home).findViewById(R.id.xy_image);
+		assertEquals("Player" + other, ((TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
+		assertEquals(20, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 }

@@ -72,9 +72,9 @@ public class GdxHost {
 
 	/** A finger put down and lifted at screen pixel (x, y), y from the top; then one frame. */
 	public void tap(int x, int y) {
-		InputProcessor in = Gdx.input.getInputProcessor();
-		in.touchDown(x, y, 0, 0);
-		in.touchUp(x, y, 0, 0);
+		Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+		// A screen the press opened takes the lift, as it would on the device a frame later.
+		Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
 		frames(1);
 	}
 
@@ -85,7 +85,7 @@ public class GdxHost {
 		for (int i = 1; i <= moves; i++) {
 			in.touchDragged(x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves, 0);
 		}
-		in.touchUp(x2, y2, 0, 0);
+		Gdx.input.getInputProcessor().touchUp(x2, y2, 0, 0);
 		frames(1);
 	}
 

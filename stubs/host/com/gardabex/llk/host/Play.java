@@ -76,6 +76,10 @@ public class Play {
 					.append(", coins ").append(GameScreen.jinqian).append(", items time/eliminate/reshuffle ")
 					.append(GameScreen.dj_jiashi).append('/').append(GameScreen.dj_xiaochu).append('/').append(GameScreen.dj_chongpai)
 					.append(", pairs left ").append(GameScreen.duishu);
+			if ((Boolean) GdxHost.get(s, "ynjiaoxue")) b.append(", tutorial card (tap to close)");
+			if ((Boolean) GdxHost.get(s, "huodedaoju")) b.append(", item won card (tap to close)");
+			if ((Boolean) GdxHost.get(s, "guankakongzhi")) b.append(", 'to the shop' card (tap)");
+			if (!(Boolean) GdxHost.get(s, "anjian")) b.append(", touch off (countdown)");
 			int[][] map = LlkJudgeEliminate.map;
 			for (int row = map == null ? -1 : map.length - 1; row >= 0; row--) {
 				b.append("\n   ");

@@ -258,6 +258,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			for (int i = 0; i < yimaiwupin.length; i++) {
 				preferences.putInteger("yimaiwupin"+i, yimaiwupin[i]);
 			}
+			preferences.flush();
 		}
 		
 		public static void  readchuan(){
@@ -288,9 +289,11 @@ public class GameScreen extends Screen implements IGUIEventListener{
 		public static void Seveyinyue(){
 			preferences.putBoolean("yinyue", MainScreen.yinyue);
 			preferences.putBoolean("yinxiao", MainScreen.yinxiao);
+			preferences.flush();
 		}
 		public static void Seveyinyuekongzhi(){
 			preferences.putBoolean("shifoukaiyinyue", MainScreen.shifoukaiyinyue);
+			preferences.flush();
 		}
 		public static void Readyinyue(){
 			MainScreen.yinyue= preferences.getBoolean("yinyue");

@@ -162,8 +162,8 @@ public class HelpScreen extends Screen implements IGUIEventListener {
 		super.update(66);
 		if(kongzhi==1){
 			// The first page at x=0 means this is already the first page, so a previous request
-			// does nothing and stays set.
-			if(bg1.getX()!=0){
+			// does nothing and stays set; a turn that has just reached it still ends.
+			if(bg1.getX()!=0||yidong==480){
 				if(yidong==0){
 					if(MainScreen.yinxiao==true)
 					{
@@ -189,7 +189,7 @@ public class HelpScreen extends Screen implements IGUIEventListener {
 	   }else
 			 if(kongzhi==2){
 		      // The first page at -1920 means the last page is showing.
-		      if(bg1.getX()!=-1920){
+		      if(bg1.getX()!=-1920||yidong==480){
 		    
 		    	if(yidong==0){
 		    	if(MainScreen.yinxiao==true)

@@ -700,6 +700,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
                 sdLabel.setVisable(false);
                 btn_ok.setVisable(false);
             } else if (screenX > 30 && screenX < 120 && screenY > 480 && screenY < 520) {
+                GameScreen.level = 0;
                 kaiguanyinyue(false);
                 btnStart.setVisable(true);
                 setScreen(new LoadingScreen(0, 0, 480, 800));

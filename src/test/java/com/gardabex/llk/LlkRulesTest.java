@@ -1,0 +1,120 @@
+package com.gardabex.llk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.gardabex.llk.entity.LlkJudgeEliminate;
+import com.gardabex.llk.host.GdxHost;
+import com.gardabex.llk.screen.GameScreen;
+import com.gardabex.llk.screen.ShopScreen;
+import com.solnonia.game.engine.ui.AGUIEventObject;
+
+/** The rules the game's jobs rest on: which pairs link, what a win pays, what the shop sells. */
+@RunWith(RobolectricTestRunner.class)
+public class LlkRulesTest extends LlkTestBase {
+
+	/**
+	 * In each stage's mode: a pair that matches links straight, with one turn, with two and
+	 * around the board's edge, but not when walled in; a pair that doesn't match never links.
+	 */
+	@Test
+	public void pairsLinkWithinTwoTurnsByEachStagesRule() {
+		menu();
+		GameScreen game = play(99, 105);
+		int[][] pairs = { { 3, 4, 1, 2 }, { 1, 5, 1, 2 }, { 5, 5, 5, 6 } };
+		for (int stage = 0; stage < 3; stage++) {
+			int a = pairs[stage][0], b = pairs[stage][1];
+			String mode = "stage " + (stage + 1) + ": ";
+			assertTrue(mode + "straight", links(a, b, new int[] { 2, 1, 2, 4 }));
+			assertTrue(mode + "one turn", links(a, b, new int[] { 1, 1, 4, 3 }));
+			assertTrue(mode + "two turns", links(a, b, new int[] { 1, 1, 4, 3 }, new int[] { 1, 3, 9 }, new int[] { 4, 1, 9 }));
+			assertTrue(mode + "around the edge", links(a, b, new int[] { 0, 1, 0, 4 }, new int[] { 0, 2, 9 }, new int[] { 1, 1, 9 }, new int[] { 1, 4, 9 }));
+			assertTrue(mode + "walled in", !links(a, b, new int[] { 2, 2, 4, 4 }, new int[] { 2, 1, 9 }, new int[] { 2, 3, 9 }, new int[] { 1, 2, 9 }, new int[] { 3, 2, 9 }));
+			assertTrue(mode + "no match", !links(pairs[stage][2], pairs[stage][3], new int[] { 2, 1, 2, 4 }));
+			if (stage < 2) {
+				clearStageWith(game, a, b);
+				ready(game);
+			}
+		}
+	}
+
+	/** Puts tile a and tile b at {row, col, row, col} among the walls {row, col, tile}, and taps the two. */
+	private boolean links(int a, int b, int[] at, int[]... walls) {
+		board(walls);
+		LlkJudgeEliminate.map[at[0]][at[1]] = a;
+		LlkJudgeEliminate.map[at[2]][at[3]] = b;
+		tapTile(at[0], at[1]);
+		tapTile(at[2], at[3]);
+		boolean linked = LlkJudgeEliminate.map[at[0]][at[1]] == 0;
+		if (!linked) {
+			tapTile(at[2], at[3]);
+		}
+		host.frames(10);
+		return linked;
+	}
+
+	@Test
+	public void aWinPaysByTheLevelsBand() {
+		int[][] rewards = { { 5, 100 }, { 6, 200 }, { 10, 200 }, { 11, 400 }, { 15, 400 }, { 16, 700 }, { 20, 700 }, { 21, 1100 }, { 25, 1100 }, { 26, 1600 } };
+		for (int[] reward : rewards) {
+			GameScreen.preferences.putInteger("level", reward[0]);
+			GameScreen.preferences.putInteger("jinqian", 1000);
+			for (int i = 0; i < 5; i++) {
+				GameScreen.preferences.putInteger("yimaiwupin" + i, 2);
+			}
+			GameScreen.preferences.flush();
+			menu();
+			GameScreen game = play(99, 260);
+			assertEquals(reward[0] < 15 ? 6 : 8, LlkJudgeEliminate.map.length);
+			GameScreen.jieduan = 2;
+			clearStageWith(game, 3, 4);
+			assertEquals("level " + reward[0], 1000 + reward[1], GameScreen.jinqian);
+			assertEquals(reward[0] + 1, GameScreen.preferences.getInteger("level"));
+			host.tap(95, 630);
+		}
+	}
+
+	@Test
+	public void theShopChargesItsPricesAndSellsOnlyWhatIsForSale() {
+		GameScreen.preferences.putInteger("jinqian", 2300);
+		GameScreen.preferences.putInteger("yimaiwupin1", 1);
+		GameScreen.preferences.putInteger("yimaiwupin2", 2);
+		GameScreen.preferences.putInteger("yimaiwupin3", 1);
+		GameScreen.preferences.flush();
+		menu();
+		host.tap(99, 570);
+		ShopScreen shop = until(ShopScreen.class);
+		host.tap(316, 137);
+		host.tap(75, 760);
+		assertTrue("nothing picked", ((AGUIEventObject) GdxHost.get(shop, "clxzwp")).isVisable());
+		assertEquals(2300, GameScreen.jinqian);
+		host.tap(380, 480);
+		host.tap(398, 760);
+		host.tap(125, 273);
+		host.tap(112, 370);
+		host.tap(382, 370);
+		assertEquals("locked and bought materials are not sold", 2300, GameScreen.jinqian);
+		host.tap(247, 370);
+		assertEquals("the level 10 material costs 800", 1500, GameScreen.jinqian);
+		host.tap(380, 480);
+		host.tap(180, 540);
+		assertTrue("the level 20 material costs 2000", ((AGUIEventObject) GdxHost.get(shop, "bgzi")).isVisable());
+		assertEquals(1, GameScreen.yimaiwupin[3]);
+		host.tap(380, 480);
+		host.tap(398, 760);
+		host.tap(412, 746);
+		menu();
+		play(99, 260);
+		GameScreen.dj_chongpai = 0;
+		String before = Arrays.deepToString(LlkJudgeEliminate.map);
+		host.tap(423, 745);
+		assertEquals("no reshuffle left", before, Arrays.deepToString(LlkJudgeEliminate.map));
+		assertEquals(0, GameScreen.dj_chongpai);
+	}
+}

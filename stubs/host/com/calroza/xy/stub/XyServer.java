@@ -1,5 +1,8 @@
 package com.calroza.xy.stub;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +31,7 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -43,7 +47,8 @@ import org.w3c.dom.NodeList;
  * Stand-in for the XY platform's game server: the *.example hosts that the SDK in
  * com.calroza.xy.platform.sdk posts to. Every request is a POST of gzip XML (no Content-Encoding
  * header) to a path holding /interfaceG/ and an endpoint such as user/freeLogin; every reply is
- * gzip XML with result and notice, plus what that endpoint's caller reads. Users, sign-ins,
+ * gzip XML with result and notice, plus what that endpoint's caller reads; a GET of a game's icon or
+ * preview URL gets a plain one-colour PNG. Users, sign-ins,
  * scores, unlocked achievements, follows, messages, discussions and uploaded faces are kept in
  * memory; the games with their leaderboards and achievements come from xy_catalogue.xml beside
  * this file. The SDK reaches it unchanged as the JVM's http and https proxy (useAsProxy); the
@@ -249,6 +254,14 @@ public class XyServer {
 		String length = headers.get("content-length");
 		byte[] body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
 		int at = path.indexOf("/interfaceG/");
+		byte[] picture = "GET".equals(parts[0]) ? picture(parts[1]) : null;
+		if (picture != null) {
+			out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + picture.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(picture);
+			out.flush();
+			return;
+		}
 		if (!"POST".equals(parts[0]) || at < 0) {
 			out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 			out.flush();
@@ -270,6 +283,27 @@ public class XyServer {
 				+ gz.size() + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		gz.writeTo(out);
 		out.flush();
+	}
+
+	/** For a game's icon or preview URL in the catalogue, a plain 16x16 PNG of one colour; else null. */
+	private byte[] picture(String url) throws IOException {
+		for (Element g : children(catalogue, "game")) {
+			List<String> urls = new ArrayList<String>();
+			urls.add(g.getAttribute("icon"));
+			for (Element p : children(g, "preview")) {
+				urls.add(p.getAttribute("url"));
+			}
+			if (urls.contains(url)) {
+				BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+				Graphics2D paint = img.createGraphics();
+				paint.setColor(new Color(url.hashCode() & 0xffffff));
+				paint.fillRect(0, 0, 16, 16);
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", png);
+				return png.toByteArray();
+			}
+		}
+		return null;
 	}
 
 	private static String readLine(InputStream in) throws IOException {

@@ -94,6 +94,12 @@ public abstract class HomeUITestBase {
 		return home.getLocalActivityManager().getActivity((String) GdxHost.get(stack.peek(), "uUId"));
 	}
 
+	/** Taps a list's row (built by its adapter, as the user would see it), then lets the SDK settle. */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
 	/** Runs the main looper until no SDK thread or AsyncTask is busy (10 s at most). */
 	protected static void settle() {
 		long end = System.currentTimeMillis() + 10000;

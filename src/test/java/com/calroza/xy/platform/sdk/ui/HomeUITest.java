@@ -1,0 +1,93 @@
+package com.calroza.xy.platform.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.calroza.xy.platform.sdk.R;
+import com.calroza.xy.platform.sdk.XYApi;
+import com.calroza.xy.platform.sdk.XYPlay;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** HomeUI from XYApi.startUI: the user's header, the offline label, the tabs, Back, Close and the daily sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeUITest extends HomeUITestBase {
+
+	@Test
+	public void startUIShowsTheUserAndItsTabsSwitchAndPopPages() throws Exception {
+		init("861000000000001");
+		byte[] face = Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"));
+		XYPlay.getInstance().getLoginManager().updataUserPic(Base64.getEncoder().encodeToString(face));
+		settle();
+		XYApi.startUI();
+		HomeUI home = started();
+
+		assertTrue(texts(home.getWindow().getDecorView()).startsWith(XYPlay.getCurrentUserName() + " | 1 | Check in"));
+		assertEquals(-1, shadowOf(((ImageView) home.findViewById(R.id.xy_avatar)).getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, home.findViewById(R.id.xy_text).getVisibility());
+		assertTrue(page(home) instanceof DashBoardUI);
+		home.findViewById(R.id.xy_tab_gardabex).performClick();
+		settle();
+		assertTrue(page(home) instanceof GameListUI);
+		home.findViewById(R.id.xy_tab_myxy).performClick();
+		assertTrue(page(home) instanceof SnsBoardUI);
+		home.findViewById(R.id.xy_tab_dashboard).performClick();
+		tap((ListView) page(home).findViewById(R.id.xy_grid), 0);
+		assertTrue(page(home) instanceof LeaderGameListUI);
+		home.findViewById(R.id.xy_button_back).performClick();
+		assertTrue(page(home) instanceof DashBoardUI);
+		home.findViewById(R.id.xy_button_close).performClick();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void offlineShowsTheLabelWhoseTapRetriesTheLogin() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			init("861000000000002");
+		}
+		XYApi.startUI();
+		HomeUI home = started();
+		assertEquals("Offline", ((android.widget.TextView) home.findViewById(R.id.xy_text)).getText().toString());
+		assertFalse(home.findViewById(R.id.xy_tab_gardabex).isEnabled());
+
+		server.useAsProxy();
+		home.findViewById(R.id.xy_text).performClick();
+		settle();
+		assertTrue(XYPlay.isOnline());
+		assertEquals(View.GONE, home.findViewById(R.id.xy_text).getVisibility());
+		assertTrue(home.findViewById(R.id.xy_tab_gardabex).isEnabled());
+	}
+
+	@Test
+	public void signInCountsOnceADay() {
+		String me = init("861000000000003");
+		XYApi.startUI();
+		HomeUI home = started();
+		home.findViewById(R.id.Sign).performClick();
+		settle();
+		assertEquals("Signed in for today, " + XYPlay.getCurrentUserName(), ShadowToast.getTextOfLatestToast());
+		assertEquals("You have already signed in today", ((android.widget.Button) home.findViewById(R.id.Sign)).getText().toString());
+		assertTrue(XYPlay.getInstance().getMe().isSign());
+
+		home.findViewById(R.id.Sign).performClick();
+		settle();
+		assertEquals("You have already signed in today", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.requests("user/signIn").size());
+		assertEquals(me, server.requests("user/signIn").get(0).get("userId"));
+	}
+}

@@ -10,6 +10,7 @@ public class AchievementAccomplisher {
 	private String headImg;
 	private long accomplishTime;
 	private double latitude;
+	private double longitude;
 
 	public void setUserName(String userName) {
 		this.userName = userName;
@@ -41,5 +42,9 @@ public class AchievementAccomplisher {
 
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 }

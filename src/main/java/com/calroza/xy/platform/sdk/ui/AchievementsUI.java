@@ -174,8 +174,8 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 		// request sends 0.
 		result.put("start", mList.size());
 		if(mAreaFliterSet == 2) {
-			result.put("longitude", XYPlay.getCurrentUserLatitude());
-			result.put("latitude", XYPlay.getCurrentUserLongitude());
+			result.put("longitude", XYPlay.getCurrentUserLongitude());
+			result.put("latitude", XYPlay.getCurrentUserLatitude());
 		}
 		result.put("version", 0);
 		return result;
@@ -474,7 +474,7 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 					if (tNode != null) {
 						double longitude = Double.parseDouble(tNode
 								.getNodeValue());
-						result.setLatitude(longitude);
+						result.setLongitude(longitude);
 					}
 
 					// latitude
@@ -531,8 +531,8 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 		// Same offset rule as getAsyncTaskContentValues: the count of rows already loaded.
 		serializXml(serializer, "start", mList.size()+"");
 		if(mAreaFliterSet == 2) {
-			serializXml(serializer, "longitude", XYPlay.getCurrentUserLatitude() + "");
-			serializXml(serializer, "latitude", XYPlay.getCurrentUserLongitude() + "");
+			serializXml(serializer, "longitude", XYPlay.getCurrentUserLongitude() + "");
+			serializXml(serializer, "latitude", XYPlay.getCurrentUserLatitude() + "");
 		}
 		serializXml(serializer, "version", 0+"");
 		serializXml(serializer, "client", XYPlay.getInstance().client);

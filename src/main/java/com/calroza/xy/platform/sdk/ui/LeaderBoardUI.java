@@ -334,7 +334,7 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 
 	private void requestLocaleScoreList() {
 		if (mList != null) {
-			mList = null;
+			mList.clear();
 		}
 		mSelfScore = null;
 		XYDataBaseHelper dbh = new XYDataBaseHelper(this);
@@ -480,8 +480,8 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 			contentValues.put("imei", XYPlay.getImei());
 		}
 		if (mAreaFliterSet == TAB_AREA_FILITER_NEARME) {
-			contentValues.put("longitude", XYPlay.getCurrentUserLatitude());
-			contentValues.put("latitude", XYPlay.getCurrentUserLongitude());
+			contentValues.put("longitude", XYPlay.getCurrentUserLongitude());
+			contentValues.put("latitude", XYPlay.getCurrentUserLatitude());
 		}
 		contentValues.put("version", 0);
 		return contentValues;
@@ -739,8 +739,8 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 			serializXml(serializer, "imei", XYPlay.getImei());
 		}
 		if (mAreaFliterSet == TAB_AREA_FILITER_NEARME) {
-			serializXml(serializer, "longitude", ""+XYPlay.getCurrentUserLatitude());
-			serializXml(serializer, "latitude", ""+XYPlay.getCurrentUserLongitude());
+			serializXml(serializer, "longitude", ""+XYPlay.getCurrentUserLongitude());
+			serializXml(serializer, "latitude", ""+XYPlay.getCurrentUserLatitude());
 		}
 		serializXml(serializer, "version", "0");
 		serializXml(serializer, "client", XYPlay.getInstance().client);

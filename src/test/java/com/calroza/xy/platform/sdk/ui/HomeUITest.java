@@ -13,7 +13,6 @@ import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
 import com.calroza.xy.platform.sdk.XYPlay;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
@@ -56,10 +55,8 @@ public class HomeUITest extends HomeUITestBase {
 
 	@Test
 	public void offlineShowsTheLabelWhoseTapRetriesTheLogin() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			init("861000000000002");
-		}
+		serverDown();
+		init("861000000000002");
 		XYApi.startUI();
 		HomeUI home = started();
 		assertEquals("Offline", ((android.widget.TextView) home.findViewById(R.id.xy_text)).getText().toString());

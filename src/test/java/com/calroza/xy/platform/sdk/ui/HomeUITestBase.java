@@ -19,6 +19,10 @@ import com.calroza.xy.platform.sdk.XYPlay;
 import com.calroza.xy.stub.XyServer;
 import com.gardabex.llk.host.GdxHost;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -72,6 +76,23 @@ public abstract class HomeUITestBase {
 		XYApi.init(game, "llk", "secret", 0, false);
 		settle();
 		return server.userIdOf(imei);
+	}
+
+	/** Points the http proxy at a port that answers 503 to all, as when the server is down; useAsProxy() ends it. */
+	protected static void serverDown() throws IOException {
+		final ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread answer = new Thread(() -> {
+			while (true) {
+				try (Socket s = down.accept()) {
+					s.getOutputStream().write("HTTP/1.1 503 Down\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
 	}
 
 	/** Starts the activity the game was last asked to start (HomeUI, UpdateUI), and lets it load. */

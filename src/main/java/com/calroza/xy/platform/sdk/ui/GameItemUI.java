@@ -103,7 +103,7 @@ public class GameItemUI extends XySdkUI implements View.OnClickListener{
 		protected Object doInBackground(Object... arg0) {
 			try {
 				for (int i=0; i<gameItem.getPreview_url().length; i++) { 
-					if (!previewList.containsKey(gameItem.getPreview_url()[i])) { 
+					if (!previewList.containsKey(gameItem.getId()+"_"+i)) { 
 						Bitmap bmPreview = ImageUtil.getRemoteImage(gameItem.getPreview_url()[i],
 								true);
 						if (bmPreview != null) { 

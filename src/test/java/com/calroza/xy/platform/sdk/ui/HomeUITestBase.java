@@ -33,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the screen tests share: the XyServer stand-in, a game Activity that inits XYApi for a
@@ -57,6 +58,7 @@ public abstract class HomeUITestBase {
 	@Before
 	public void setUp() {
 		server.useAsProxy();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
@@ -59,7 +61,7 @@ public class HomeUITest extends HomeUITestBase {
 		init("861000000000002");
 		XYApi.startUI();
 		HomeUI home = started();
-		assertEquals("Offline", ((android.widget.TextView) home.findViewById(R.id.xy_text)).getText().toString());
+		assertEquals("Offline", ((TextView) home.findViewById(R.id.xy_text)).getText().toString());
 		assertFalse(home.findViewById(R.id.xy_tab_gardabex).isEnabled());
 
 		server.useAsProxy();
@@ -78,7 +80,7 @@ public class HomeUITest extends HomeUITestBase {
 		home.findViewById(R.id.Sign).performClick();
 		settle();
 		assertEquals("Signed in for today, " + XYPlay.getCurrentUserName(), ShadowToast.getTextOfLatestToast());
-		assertEquals("You have already signed in today", ((android.widget.Button) home.findViewById(R.id.Sign)).getText().toString());
+		assertEquals("You have already signed in today", ((Button) home.findViewById(R.id.Sign)).getText().toString());
 		assertTrue(XYPlay.getInstance().getMe().isSign());
 
 		home.findViewById(R.id.Sign).performClick();

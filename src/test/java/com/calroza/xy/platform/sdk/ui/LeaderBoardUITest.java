@@ -17,6 +17,7 @@ import com.calroza.xy.platform.sdk.api.XYDataBaseHelper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,8 +115,8 @@ public class LeaderBoardUITest extends HomeUITestBase {
 		assertTrue(page(home) instanceof LeaderBoardUI);
 	}
 
-	private static java.util.Map<String, String> last(String endpoint) {
-		List<java.util.Map<String, String>> all = server.requests(endpoint);
+	private static Map<String, String> last(String endpoint) {
+		List<Map<String, String>> all = server.requests(endpoint);
 		return all.get(all.size() - 1);
 	}
 }

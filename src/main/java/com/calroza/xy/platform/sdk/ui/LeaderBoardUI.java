@@ -352,7 +352,10 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 	}
 
 	private class GetScoresTask extends Thread{
-		
+		private Score self;
+		private int full = mListFullCount;
+		private final ArrayList<Score> got = new ArrayList<Score>();
+
 		@Override
 		public void run() {
 			new XyResponse(){
@@ -425,13 +428,13 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 							NodeList tNodeList = doc.getElementsByTagName("self-score");
 							if (tNodeList != null && tNodeList.getLength() > 0) {
 								Node item = tNodeList.item(0);
-								mSelfScore = handleScore(item);
-								if (mSelfScore != null){
+								self = handleScore(item);
+								if (self != null){
 									CurrentUser cUser = XYPlay.getInstance().getMe();
 									if (!TextUtils.isEmpty(cUser.getFacePic())) {
-										mSelfScore.setHeadImg(cUser.getFacePic());
+										self.setHeadImg(cUser.getFacePic());
 									}
-									mSelfScore.setUserName(getString(R.string.xy_label_me));
+									self.setUserName(getString(R.string.xy_label_me));
 								}
 							}
 							tNodeList = doc.getElementsByTagName("score-list");
@@ -439,7 +442,7 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 								Node item = tNodeList.item(0);
 								Node tNode = item.getAttributes().getNamedItem("full");
 								if (tNode != null){
-									mListFullCount = Integer.parseInt(tNode.getNodeValue());
+									full = Integer.parseInt(tNode.getNodeValue());
 								}
 								tNodeList = item.getChildNodes();
 								if (tNodeList != null) {
@@ -448,7 +451,7 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 										Node childItem = tNodeList.item(i);
 										if (childItem.getNodeName().equals("score")) {
 											Score tScore = handleScore(childItem);
-											mList.add(tScore);
+											got.add(tScore);
 										}
 									}
 								}
@@ -461,6 +464,17 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 				}
 
 			}.handlerResponse("http://app.leaderboard.example/interface/score/request", null);
+			// The list the adapter shows changes on the UI thread only, with its notification.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (self != null) {
+						mSelfScore = self;
+					}
+					mListFullCount = full;
+					mList.addAll(got);
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 			sendOverMessage();
 		}
 

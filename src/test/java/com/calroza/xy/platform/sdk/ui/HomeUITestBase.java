@@ -19,6 +19,10 @@ import com.calroza.xy.platform.sdk.XYPlay;
 import com.calroza.xy.stub.XyServer;
 import com.gardabex.llk.host.GdxHost;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -29,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the screen tests share: the XyServer stand-in, a game Activity that inits XYApi for a
@@ -53,6 +58,7 @@ public abstract class HomeUITestBase {
 	@Before
 	public void setUp() {
 		server.useAsProxy();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -74,6 +80,23 @@ public abstract class HomeUITestBase {
 		return server.userIdOf(imei);
 	}
 
+	/** Points the http proxy at a port that answers 503 to all, as when the server is down; useAsProxy() ends it. */
+	protected static void serverDown() throws IOException {
+		final ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread answer = new Thread(() -> {
+			while (true) {
+				try (Socket s = down.accept()) {
+					s.getOutputStream().write("HTTP/1.1 503 Down\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+	}
+
 	/** Starts the activity the game was last asked to start (HomeUI, UpdateUI), and lets it load. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T started() {
@@ -92,6 +115,12 @@ public abstract class HomeUITestBase {
 	protected static Activity page(HomeUI home) {
 		Stack<?> stack = ((Stack<?>[]) GdxHost.get(home, "activityStack"))[(Integer) GdxHost.get(home, "currentTabId")];
 		return home.getLocalActivityManager().getActivity((String) GdxHost.get(stack.peek(), "uUId"));
+	}
+
+	/** Taps a list's row (built by its adapter, as the user would see it), then lets the SDK settle. */
+	protected static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
 	}
 
 	/** Runs the main looper until no SDK thread or AsyncTask is busy (10 s at most). */

@@ -175,9 +175,9 @@ public class LlkJobsTest extends LlkTestBase {
 		assertEquals(18, GameScreen.duishu);
 		board(new int[] { 0, 0, 3 }, new int[] { 0, 1, 4 }, new int[] { 2, 0, 5 }, new int[] { 2, 5, 5 },
 				new int[] { 4, 0, 5 }, new int[] { 4, 5, 6 });
-		host.frames(30);
+		host.frames(20);
 		int time = (Integer) GdxHost.get(game, "time_x");
-		assertTrue("the clock runs", time >= 30);
+		assertTrue("the clock runs", time >= 20);
 		tapTile(2, 0);
 		tapTile(2, 5);
 		assertEquals("two 5s don't link in the first stage", 5, LlkJudgeEliminate.map[2][0]);
@@ -193,6 +193,7 @@ public class LlkJobsTest extends LlkTestBase {
 		tapTile(4, 5);
 		host.frames(1);
 		assertEquals("the second pair in a row pays 10 coins", 10, (int) (Integer) GdxHost.get(game, "lianji_jinbi"));
+		assertTrue("time given back stops at 0", (Integer) GdxHost.get(game, "time_x") >= 0);
 	}
 
 	@Test

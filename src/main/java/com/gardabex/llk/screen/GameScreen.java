@@ -168,7 +168,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			}
 			lianji_time=0;
 			// Every removed pair gives back 18 timer ticks.
-			if(time_x>0){
+			if(time_x>18){
 			    time_x-=18;	
 			}else{
 				time_x=0;

@@ -60,10 +60,15 @@ public class AchievementsGameListUI extends XySdkUI {
 				bundle.putSerializable("item", (Serializable) gameList.get(position));					
 				intent.putExtras(bundle);
 				
-				XYPlay.startNewActivity(AchievementsListUI.class, intent);
+				XYPlay.startNewActivity(gamePage(), intent);
 			}
 		});
 		list.setCacheColorHint(0);
+	}
+
+	/** The page a game's row opens. */
+	protected Class<?> gamePage() {
+		return AchievementsListUI.class;
 	}
 
 	@Override

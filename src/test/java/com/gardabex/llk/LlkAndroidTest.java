@@ -12,16 +12,12 @@ import com.gardabex.llk.screen.LoadingScreen;
 import com.gardabex.llk.screen.MainScreen;
 
 @RunWith(RobolectricTestRunner.class)
-public class LlkAndroidTest {
+public class LlkAndroidTest extends LlkTestBase {
 
 	@Test
 	public void startsOnTheLoadingScreenAndReachesTheMainMenu() {
-		GdxHost host = new GdxHost();
 		assertTrue(host.screen() instanceof LoadingScreen);
-		for (int i = 0; i < 60 && !(host.screen() instanceof MainScreen); i++) {
-			host.frames(1);
-		}
-		MainScreen menu = (MainScreen) host.screen();
+		MainScreen menu = until(MainScreen.class);
 		assertFalse((Boolean) GdxHost.get(menu, "aj_kongzhi"));
 		host.tap(240, 400);
 		assertTrue("the first tap reveals the menu", (Boolean) GdxHost.get(menu, "aj_kongzhi"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -17,13 +16,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.calroza.xy.platform.sdk.api.XYDataBaseHelper;
 import com.calroza.xy.platform.sdk.api.XyBroadcastSender;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
-import com.calroza.xy.stub.XyServer;
+import com.calroza.xy.platform.sdk.ui.HomeUITestBase;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -32,10 +29,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,37 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * own device (IMEI), so the server's users do not meet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XYApiTest {
-
-	private static XyServer server;
-
-	private Activity activity;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = XyServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		server.useAsProxy();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-	}
-
-	@After
-	public void tearDown() {
-		settle();
-		if (XYPlay.getInstance() != null) {
-			XYApi.destroy(activity);
-		}
-	}
+public class XYApiTest extends HomeUITestBase {
 
 	@Test
 	public void initLogsTheDeviceInAndKeepsItsUserRow() {
@@ -109,7 +72,7 @@ public class XYApiTest {
 		settle();
 		assertEquals("Submitting score…", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(1200), server.bestScore("llk_score", id));
-		XYDataBaseHelper db = new XYDataBaseHelper(activity);
+		XYDataBaseHelper db = new XYDataBaseHelper(game);
 		Cursor c = db.selectByConditions("scores", new String[] {"score"}, "gameId=? AND boardId=?", new String[] {"llk", "llk_score"});
 		assertEquals(1200, c.getInt(0));
 		c.close();
@@ -133,11 +96,11 @@ public class XYApiTest {
 	@Test
 	public void destroyEndsOnlyTheInitContextsInstance() {
 		init("860000000000004");
-		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		XYApi.destroy(Robolectric.buildActivity(Activity.class).setup().get());
 		assertNotNull(XYPlay.getInstance());
-		XYApi.destroy(activity);
+		XYApi.destroy(game);
 		assertNull(XYPlay.getInstance());
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
@@ -156,7 +119,7 @@ public class XYApiTest {
 		XYApi.unlockAchievement("llk_first_win", "First win", false);
 		XYApi.unlockAchievement("llk_no_hint", "No hints", false);
 		settle();
-		XYDataBaseHelper db = new XYDataBaseHelper(activity);
+		XYDataBaseHelper db = new XYDataBaseHelper(game);
 		Cursor c = db.select("scores");
 		assertEquals(2, c.getCount());
 		c.close();
@@ -171,36 +134,9 @@ public class XYApiTest {
 		assertEquals(2, achievementRows(id));
 	}
 
-	/** XYApi.init for a device with this IMEI, then waits for its work; gives the server's user id. */
-	private String init(String imei) {
-		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(imei);
-		XYApi.init(activity, "llk", "secret", 0, false);
-		settle();
-		return server.userIdOf(imei);
-	}
-
-	/** Runs the main looper until no SDK thread is left (10 s at most). */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		boolean busy = true;
-		while (busy && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			busy = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				busy |= t.isAlive() && t.getClass().getName().startsWith("com.calroza.");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private List<Intent> listen(String action) {
 		final List<Intent> got = new ArrayList<Intent>();
-		activity.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+		game.getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				got.add(intent);
@@ -219,7 +155,7 @@ public class XYApiTest {
 
 	/** usid and name of the newest users row. */
 	private String[] usersRow() {
-		XYDataBaseHelper db = new XYDataBaseHelper(activity);
+		XYDataBaseHelper db = new XYDataBaseHelper(game);
 		Cursor c = db.select("users");
 		c.moveToFirst();
 		String[] row = {c.getString(1), c.getString(2)};
@@ -229,7 +165,7 @@ public class XYApiTest {
 	}
 
 	private int achievementRows(String userId) {
-		XYDataBaseHelper db = new XYDataBaseHelper(activity);
+		XYDataBaseHelper db = new XYDataBaseHelper(game);
 		Cursor c = db.selectByConditions("achievements", new String[] {"_id"}, "gameId=? AND userId=?", new String[] {"llk", userId});
 		int n = c.getCount();
 		c.close();

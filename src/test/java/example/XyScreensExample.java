@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
@@ -17,6 +18,8 @@ import com.calroza.xy.platform.sdk.ui.GameBoardUI;
 import com.calroza.xy.platform.sdk.ui.HomeUI;
 import com.calroza.xy.platform.sdk.ui.HomeUITestBase;
 import com.calroza.xy.platform.sdk.ui.UpdateUI;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +58,6 @@ public class XyScreensExample extends HomeUITestBase {
 		XYApi.startUI();
 		HomeUI home = started();
 		show("HomeUI", texts(home.findViewById(R.id.xy_personal_information_bar).getRootView()).split(" \\| Leaderboards")[0]);
-		home.findViewById(R.id.Sign).performClick();
-		settle();
-		show("HomeUI Sign", ShadowToast.getTextOfLatestToast());
 		Activity dash = page(home);
 		GridView grid = (GridView) dash.findViewById(R.id.xy_excelle_grid);
 		show("DashBoardUI", rows(list(dash, R.id.xy_grid)) + ", games " + texts(grid));
@@ -102,10 +102,20 @@ public class XyScreensExample extends HomeUITestBase {
 		tap(list(board, R.id.lv_game), 1);
 		show("  New games -> GameListUI", rows(list(page(home), R.id.lv_game_list)));
 
+		for (int i = 10; i < 22; i++) {
+			ContentValues cv = new ContentValues();
+			cv.put("userId", otherDevice("8670000000000" + i, 0, 0));
+			cv.put("achievementId", "llk_first_win");
+			post("achievement/unlock", cv);
+		}
 		game.startActivity(new Intent(game, AchievementsUI.class).putExtra("achievement_id", "llk_first_win")
 				.putExtra("appKey", "llk").putExtra("appVer", "1.0").putExtra("achievement_name", "First win"));
 		AchievementsUI who = started();
-		show("AchievementsUI (by Intent, llk_first_win)", rows(list(who, android.R.id.list)));
+		List<String> rows = rows(list(who, android.R.id.list));
+		show("AchievementsUI (by Intent, llk_first_win, 12 other players hold it)", rows.size() + " rows " + rows.subList(0, 2) + " ... " + rows.get(rows.size() - 1));
+		tap(list(who, android.R.id.list), rows.size() - 1);
+		rows = rows(list(who, android.R.id.list));
+		show("  footer ->", rows.size() + " rows ... " + rows.subList(rows.size() - 2, rows.size()));
 
 		XYApi.openLeaderboards();
 		home = started();
@@ -129,6 +139,14 @@ public class XyScreensExample extends HomeUITestBase {
 		init("867000000000001");
 		XYApi.openLeaderboard("llk_score");
 		home = started();
-		show("Offline: HomeUI", texts(home.findViewById(R.id.xy_text)) + "; LeaderBoardUI (local scores) " + rows(list(page(home), R.id.list)));
+		show("Offline: HomeUI", texts(home.findViewById(R.id.xy_information)) + "; LeaderBoardUI (local scores) " + rows(list(page(home), R.id.list)));
+		server.useAsProxy();
+		home.findViewById(R.id.xy_text).performClick();
+		settle();
+		int signs = server.requests("user/signIn").size();
+		home.findViewById(R.id.Sign).performClick();
+		settle();
+		show("  server back, the label tapped: HomeUI", texts(home.findViewById(R.id.xy_information)) + "; Sign: the server counted "
+				+ (server.requests("user/signIn").size() - signs) + " sign-in, toast " + ShadowToast.getTextOfLatestToast());
 	}
 }

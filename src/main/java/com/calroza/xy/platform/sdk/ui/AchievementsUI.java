@@ -193,6 +193,11 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+		// The "load the next" footer fetches the next page from the rows already held.
+		if (getListViewType(position) == 5) {
+			LoadingScreenManager.addFrameLayout(mFrame);
+			new GetAccomplisherTask().start();
+		}
 	}
 
 	public void onClick(View v) {

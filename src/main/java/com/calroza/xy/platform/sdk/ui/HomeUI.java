@@ -230,6 +230,10 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 	 */
 	protected void onlineChanged() {
 		if (XYPlay.isOnline()) {
+			isOffline = false;
+			CurrentUser mu = XYPlay.getInstance().getMe();
+			txtName.setText(mu.getName());
+			txtLv.setText(String.valueOf(mu.getLv()));
 			buttonTab[ENUM_XY_TAB_GARDABEX].setEnabled(true);
 			buttonTab[ENUM_XY_TAB_XYPLAY].setEnabled(true);
 			offlineText.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.calroza.xy.platform.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -53,5 +54,23 @@ public class AchievementsUITest extends HomeUITestBase {
 		page.findViewById(R.id.xy_tab_friend).performClick();
 		settle();
 		assertEquals(Arrays.asList("Me | Achieved just now", "No more to load | Showing 1 of 1"), rows(list));
+	}
+
+	@Test
+	public void achievementsUIFooterLoadsTheNextPage() {
+		init("865000000000003");
+		for (int i = 10; i < 23; i++) {
+			ContentValues cv = new ContentValues();
+			cv.put("userId", otherDevice("8650000000000" + i, 0, 0));
+			cv.put("achievementId", "llk_no_hint");
+			post("achievement/unlock", cv);
+		}
+		game.startActivity(new Intent(game, AchievementsUI.class).putExtra("achievement_id", "llk_no_hint"));
+		ListView list = (ListView) ((AchievementsUI) started()).findViewById(android.R.id.list);
+		assertEquals("Load the next 3 | Showing 10 of 13", rows(list).get(10));
+
+		tap(list, 10);
+		assertEquals(14, list.getAdapter().getCount());
+		assertEquals("No more to load | Showing 13 of 13", rows(list).get(13));
 	}
 }

@@ -56,7 +56,7 @@ public class HomeUITest extends HomeUITestBase {
 	}
 
 	@Test
-	public void offlineShowsTheLabelWhoseTapRetriesTheLogin() throws Exception {
+	public void offlineShowsTheLabelWhoseTapRetriesTheLoginAndThenShowsTheUserAndSigns() throws Exception {
 		serverDown();
 		init("861000000000002");
 		XYApi.startUI();
@@ -70,6 +70,10 @@ public class HomeUITest extends HomeUITestBase {
 		assertTrue(XYPlay.isOnline());
 		assertEquals(View.GONE, home.findViewById(R.id.xy_text).getVisibility());
 		assertTrue(home.findViewById(R.id.xy_tab_gardabex).isEnabled());
+		assertTrue(texts(home.getWindow().getDecorView()).startsWith(XYPlay.getCurrentUserName() + " | 1 | Check in"));
+		home.findViewById(R.id.Sign).performClick();
+		settle();
+		assertEquals(server.userIdOf("861000000000002"), server.requests("user/signIn").get(server.requests("user/signIn").size() - 1).get("userId"));
 	}
 
 	@Test
@@ -86,7 +90,6 @@ public class HomeUITest extends HomeUITestBase {
 		home.findViewById(R.id.Sign).performClick();
 		settle();
 		assertEquals("You have already signed in today", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.requests("user/signIn").size());
-		assertEquals(me, server.requests("user/signIn").get(0).get("userId"));
+		assertEquals(1, server.requests("user/signIn").stream().filter(r -> me.equals(r.get("userId"))).count());
 	}
 }

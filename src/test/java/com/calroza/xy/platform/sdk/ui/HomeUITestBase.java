@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.XYApi;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.stub.XyServer;
 import com.gardabex.llk.host.GdxHost;
 
@@ -78,6 +80,22 @@ public abstract class HomeUITestBase {
 		XYApi.init(game, "llk", "secret", 0, false);
 		settle();
 		return server.userIdOf(imei);
+	}
+
+	/** Another device logs in by IMEI, at this place; gives its user id. */
+	protected String otherDevice(String imei, double lat, double lon) {
+		ContentValues cv = new ContentValues();
+		cv.put("imei", imei);
+		cv.put("appKey", "snake");
+		cv.put("latitude", lat);
+		cv.put("longitude", lon);
+		post("user/freeLogin", cv);
+		return server.userIdOf(imei);
+	}
+
+	/** A request to the stand-in as the SDK sends it; gives whether it was answered with success. */
+	protected static boolean post(String endpoint, ContentValues cv) {
+		return new XyResponse().handlerResponse("http://app.gamehub.example/xy/interface/" + endpoint, cv).isResult();
 	}
 
 	/** Points the http proxy at a port that answers 503 to all, as when the server is down; useAsProxy() ends it. */

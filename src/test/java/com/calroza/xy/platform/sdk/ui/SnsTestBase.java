@@ -37,22 +37,6 @@ public abstract class SnsTestBase extends HomeUITestBase {
 		shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
-	/** Another device logs in by IMEI, at this place; gives its user id. */
-	protected String otherDevice(String imei, double lat, double lon) {
-		ContentValues cv = new ContentValues();
-		cv.put("imei", imei);
-		cv.put("appKey", "snake");
-		cv.put("latitude", lat);
-		cv.put("longitude", lon);
-		post("user/freeLogin", cv);
-		return server.userIdOf(imei);
-	}
-
-	/** A request to the stand-in as the SDK sends it; gives whether it was answered with success. */
-	protected static boolean post(String endpoint, ContentValues cv) {
-		return new XyResponse().handlerResponse("http://app.gamehub.example/xy/interface/" + endpoint, cv).isResult();
-	}
-
 	/** The contents of the messages sent to a user, newest first, as the stand-in gives them. */
 	protected static List<String> inbox(String userId) {
 		final List<String> found = new ArrayList<String>();

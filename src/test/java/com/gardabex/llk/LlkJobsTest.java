@@ -132,12 +132,18 @@ public class LlkJobsTest extends LlkTestBase {
 	public void shopSellsPropsAndMaterialsAndKeepsThem() {
 		GameScreen.preferences.putInteger("jinqian", 1800);
 		GameScreen.preferences.putInteger("yimaiwupin0", 1);
+		GameScreen.preferences.putInteger("yimaiwupin1", 1);
+		GameScreen.preferences.putInteger("yimaiwupin3", 1);
 		GameScreen.preferences.flush();
 		menu();
 		host.tap(99, 570);
 		ShopScreen shop = until(ShopScreen.class);
 		host.tap(316, 137);
 		assertEquals(1, ShopScreen.State);
+		host.tap(75, 760);
+		assertTrue("nothing picked", ((AGUIEventObject) GdxHost.get(shop, "clxzwp")).isVisable());
+		assertEquals(1800, GameScreen.jinqian);
+		host.tap(380, 480);
 		host.tap(110, 480);
 		host.tap(110, 480);
 		host.tap(383, 480);
@@ -156,13 +162,23 @@ public class LlkJobsTest extends LlkTestBase {
 		host.tap(398, 760);
 		host.tap(125, 273);
 		assertEquals(2, ShopScreen.State);
-		GameScreen.jinqian = 600;
+		GameScreen.jinqian = 2400;
 		host.tap(112, 370);
 		assertEquals("the level 5 material", 2, GameScreen.yimaiwupin[0]);
-		assertEquals(100, GameScreen.jinqian);
+		assertEquals(1900, GameScreen.jinqian);
+		host.tap(380, 480);
+		host.tap(112, 370);
+		host.tap(382, 370);
+		assertEquals("bought and locked materials are not sold", 1900, GameScreen.jinqian);
+		host.tap(247, 370);
+		assertEquals("the level 10 material costs 800", 1100, GameScreen.jinqian);
+		host.tap(380, 480);
+		host.tap(180, 540);
+		assertTrue("the level 20 material costs 2000", ((AGUIEventObject) GdxHost.get(shop, "bgzi")).isVisable());
+		assertEquals(1, GameScreen.yimaiwupin[3]);
 		host.tap(380, 480);
 		host.tap(398, 760);
-		assertEquals(100, GameScreen.preferences.getInteger("jinqian"));
+		assertEquals(1100, GameScreen.preferences.getInteger("jinqian"));
 		assertEquals(2, GameScreen.preferences.getInteger("dj_jiashi"));
 		assertEquals(2, GameScreen.preferences.getInteger("yimaiwupin0"));
 	}
@@ -193,7 +209,7 @@ public class LlkJobsTest extends LlkTestBase {
 		tapTile(4, 5);
 		host.frames(1);
 		assertEquals("the second pair in a row pays 10 coins", 10, (int) (Integer) GdxHost.get(game, "lianji_jinbi"));
-		assertTrue("time given back stops at 0", (Integer) GdxHost.get(game, "time_x") >= 0);
+		assertEquals("time given back stops at 0, then one tick", 1, (int) (Integer) GdxHost.get(game, "time_x"));
 	}
 
 	@Test

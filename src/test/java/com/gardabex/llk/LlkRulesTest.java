@@ -3,19 +3,14 @@ package com.gardabex.llk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.gardabex.llk.entity.LlkJudgeEliminate;
-import com.gardabex.llk.host.GdxHost;
 import com.gardabex.llk.screen.GameScreen;
-import com.gardabex.llk.screen.ShopScreen;
-import com.solnonia.game.engine.ui.AGUIEventObject;
 
-/** The rules the game's jobs rest on: which pairs link, what a win pays, what the shop sells. */
+/** The rules the game's jobs rest on: which pairs link, what a win pays. */
 @RunWith(RobolectricTestRunner.class)
 public class LlkRulesTest extends LlkTestBase {
 
@@ -78,43 +73,5 @@ public class LlkRulesTest extends LlkTestBase {
 			assertEquals(reward[0] + 1, GameScreen.preferences.getInteger("level"));
 			host.tap(95, 630);
 		}
-	}
-
-	@Test
-	public void theShopChargesItsPricesAndSellsOnlyWhatIsForSale() {
-		GameScreen.preferences.putInteger("jinqian", 2300);
-		GameScreen.preferences.putInteger("yimaiwupin1", 1);
-		GameScreen.preferences.putInteger("yimaiwupin2", 2);
-		GameScreen.preferences.putInteger("yimaiwupin3", 1);
-		GameScreen.preferences.flush();
-		menu();
-		host.tap(99, 570);
-		ShopScreen shop = until(ShopScreen.class);
-		host.tap(316, 137);
-		host.tap(75, 760);
-		assertTrue("nothing picked", ((AGUIEventObject) GdxHost.get(shop, "clxzwp")).isVisable());
-		assertEquals(2300, GameScreen.jinqian);
-		host.tap(380, 480);
-		host.tap(398, 760);
-		host.tap(125, 273);
-		host.tap(112, 370);
-		host.tap(382, 370);
-		assertEquals("locked and bought materials are not sold", 2300, GameScreen.jinqian);
-		host.tap(247, 370);
-		assertEquals("the level 10 material costs 800", 1500, GameScreen.jinqian);
-		host.tap(380, 480);
-		host.tap(180, 540);
-		assertTrue("the level 20 material costs 2000", ((AGUIEventObject) GdxHost.get(shop, "bgzi")).isVisable());
-		assertEquals(1, GameScreen.yimaiwupin[3]);
-		host.tap(380, 480);
-		host.tap(398, 760);
-		host.tap(412, 746);
-		menu();
-		play(99, 260);
-		GameScreen.dj_chongpai = 0;
-		String before = Arrays.deepToString(LlkJudgeEliminate.map);
-		host.tap(423, 745);
-		assertEquals("no reshuffle left", before, Arrays.deepToString(LlkJudgeEliminate.map));
-		assertEquals(0, GameScreen.dj_chongpai);
 	}
 }

@@ -499,8 +499,6 @@ public class XyServer {
 			follows.add(me.id + ">" + to.id);
 			return ok("");
 		}
-		case "friend/listReq":
-			return me == null ? fail("no such user") : ok("");
 		case "msg/query": {
 			if (me == null) {
 				return fail("no such user");

@@ -1,13 +1,18 @@
 package com.gardabex.llk.host;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.gardabex.llk.entity.LlkJudgeEliminate;
 import com.gardabex.llk.screen.GameScreen;
@@ -19,11 +24,15 @@ import com.solnonia.game.engine.ui.AGUIEventObject;
  * Plays the game headless on the host (the README's start). Commands on standard input, one a
  * line: "tap X Y" (screen pixels of the 480x800 display, y from the top), "drag X1 Y1 X2 Y2",
  * "back", "wait [TICKS]" (15 ticks = 1 s, 15 if left out), "quit". After each step it prints which
- * screen shows and what the player would see of the state.
+ * screen shows and what the player would see of the state. The game's preferences (its save) are
+ * kept between runs in target/llk-save.xml, as a device keeps the app's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	private static final String[] GAME_STATES = { "playing", "lost", "won", "recipe card", "paused" };
+	private static final String[][] SHOP_MESSAGES = { { "bgzi", "not enough money" }, { "clgmcg", "bought" },
+			{ "clxzwp", "pick an item first" }, { "clhyx", "back to the game?" } };
+	private static final File SAVE = new File("target/llk-save.xml");
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Play.class);
@@ -33,7 +42,29 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		GdxHost host = new GdxHost();
+		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs/rms.prefs.xml");
+		if (SAVE.exists()) {
+			prefs.getParentFile().mkdirs();
+			copy(SAVE, prefs);
+		}
+		// Copied out however the run ends: quit, the end of input or the game's own Exit (System.exit).
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try {
+				if (prefs.exists()) {
+					copy(prefs, SAVE);
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}));
+		play(new GdxHost());
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	private static void play(GdxHost host) throws IOException {
 		System.out.println(describe(host));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("> tap X Y | drag X1 Y1 X2 Y2 | back | wait [TICKS] | quit");
@@ -90,8 +121,12 @@ public class Play {
 			return b.toString();
 		}
 		if (s instanceof ShopScreen) {
-			return name + ": " + new String[] { "main", "props", "materials" }[ShopScreen.State] + " page; coins " + GameScreen.jinqian
+			String shop = name + ": " + new String[] { "main", "props", "materials" }[ShopScreen.State] + " page; coins " + GameScreen.jinqian
 					+ ", items time/eliminate/reshuffle " + GameScreen.dj_jiashi + "/" + GameScreen.dj_xiaochu + "/" + GameScreen.dj_chongpai;
+			for (String[] message : SHOP_MESSAGES) {
+				if (((AGUIEventObject) GdxHost.get(s, message[0])).isVisable()) shop += "; message: " + message[1];
+			}
+			return shop;
 		}
 		if ("HelpScreen".equals(name)) {
 			return name + ": page " + (1 - ((AGUIEventObject) GdxHost.get(s, "bg1")).getX() / 480) + "/5";

@@ -155,8 +155,8 @@ public class UserBoardUI extends XySdkUI
 				ivHead.setImageBitmap(temp);
 			}
 		}
-		// Only the name and last game id are shown, so a target built from a Message shows the
-		// defaults of a new User here.
+		// Besides the face, only the name and last game id are shown, so a target built from a
+		// Message shows the defaults of a new User here.
 		tvUserName.setText(targetUser.getName());
 		String gameIdStr = XYPlay.getInstance().getContext().getString(R.string.xy_item_payed_gameid);
 		tvUserStatus.setText(new StringBuilder(gameIdStr).append(" ").append(targetUser.getLastGameId()).toString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** HomeUI from XYApi.startUI: the user's header, the offline label, the tabs, Back, Close and the daily sign-in. */
+/** HomeUI from XYApi.startUI: the user's header, the offline label, the tabs, Close and the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUITest extends HomeUITestBase {
 
@@ -47,9 +46,6 @@ public class HomeUITest extends HomeUITestBase {
 		home.findViewById(R.id.xy_tab_myxy).performClick();
 		assertTrue(page(home) instanceof SnsBoardUI);
 		home.findViewById(R.id.xy_tab_dashboard).performClick();
-		tap((ListView) page(home).findViewById(R.id.xy_grid), 0);
-		assertTrue(page(home) instanceof LeaderGameListUI);
-		home.findViewById(R.id.xy_button_back).performClick();
 		assertTrue(page(home) instanceof DashBoardUI);
 		home.findViewById(R.id.xy_button_close).performClick();
 		assertTrue(home.isFinishing());

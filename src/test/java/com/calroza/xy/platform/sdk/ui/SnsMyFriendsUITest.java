@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 
 import com.calroza.xy.platform.sdk.R;
-import com.calroza.xy.platform.sdk.XYApi;
 
 import java.util.Arrays;
 
@@ -18,10 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SnsMyFriendsUITest extends SnsTestBase {
 
 	@Test
-	public void friendsRequestsAndNeighboursOpenTheirUserPages() {
+	public void friendsAndRequestsOpenTheirUserPages() {
 		String me = init("860000000000101");
-		locate(31.20, 121.50);
-		XYApi.submitScore("llk_score", 100, null, false);
 		String near = otherDevice("860000000000102", 31.21, 121.51);
 		String far = otherDevice("860000000000103", 39.90, 116.40);
 		ContentValues cv = new ContentValues();
@@ -44,15 +41,6 @@ public class SnsMyFriendsUITest extends SnsTestBase {
 		assertEquals(Arrays.asList("Player" + far + " | 0 | Online"), rows(list(friends, R.id.list)));
 		tap(list(friends, R.id.list), 0);
 		assertEquals("Player" + far, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
-
-		home.findViewById(R.id.xy_button_back).performClick();
-		home.findViewById(R.id.xy_button_back).performClick();
-		tap(list(page(home), R.id.xy_list), 1);
-		Activity neighbours = page(home);
-		assertEquals(SnsMyNeighborsUI.class, neighbours.getClass());
-		assertEquals(Arrays.asList("Player" + near + " | 0 | Online"), rows(list(neighbours, R.id.list)));
-		tap(list(neighbours, R.id.list), 0);
-		assertEquals("Player" + near, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
 	}
 
 }

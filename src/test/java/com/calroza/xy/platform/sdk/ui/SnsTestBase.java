@@ -21,7 +21,6 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
@@ -32,8 +31,7 @@ import org.w3c.dom.NodeList;
 public abstract class SnsTestBase extends HomeUITestBase {
 
 	@Before
-	public void gpsOnAndTasksInline() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void gpsOn() {
 		shadowOf((LocationManager) game.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
@@ -72,12 +70,6 @@ public abstract class SnsTestBase extends HomeUITestBase {
 		home.findViewById(com.calroza.xy.platform.sdk.R.id.xy_tab_myxy).performClick();
 		settle();
 		return home;
-	}
-
-	/** Taps a row of the list and lets what it starts load. */
-	protected static void tap(ListView list, int row) {
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		settle();
 	}
 
 	/** Builds the activity a page or screen started through the system (NewUserUI, DiscussionAddUI), and lets it load. */

@@ -55,8 +55,8 @@ public class EngineExample {
 		hero.setAction(1, true);
 		GStaticObject crate = new GStaticObject(AGObject.DIRECTION_NONE, false, (short) 90, (short) 60, (short) 0, (short) 16, (short) 16, (short) 16);
 		crate.setSurface(new GSkin(new TextureRegion(tex, 64, 64, 16, 16), (short) 0, (short) 0));
-		objects.addObject(hero);
 		objects.addObject(crate);
+		objects.addObject(hero);
 		GMap map = new GMap();
 		map.setMapSize(320, 320);
 		map.setLayer(new AGLayer[] { tiles, objects });
@@ -65,16 +65,24 @@ public class EngineExample {
 		for (int x : new int[] { 100, 250 }) {
 			hero.setX((short) x);
 			map.update(66);
-			screen.clear();
-			screen.begin();
-			map.paint(screen);
-			screen.end();
-			System.out.println("map: hero at x " + x + ", camera x " + map.getCamaraLogicX() + ", painted (srcX,srcY@x,y) " + screen.images);
+			System.out.println("map: hero at x " + x + ", camera x " + map.getCamaraLogicX() + ", painted (srcX,srcY@x,y) " + paint(map, screen));
 		}
+		// two boxes in view join the crate and the hero: the layer is [crate, hero, box, box]
+		GStaticObject[] boxes = new GStaticObject[2];
+		for (int i = 0; i < 2; i++) {
+			boxes[i] = new GStaticObject(AGObject.DIRECTION_NONE, false, (short) (200 + 20 * i), (short) (20 + 10 * i), (short) 0, (short) 16, (short) 16, (short) 16);
+			boxes[i].setSurface(new GSkin(new TextureRegion(tex, 64 + 16 * i, 64, 16, 16), (short) 0, (short) 0));
+			objects.addObject(boxes[i]);
+		}
+		System.out.println("map: two boxes added, painted " + paint(map, screen));
 		crate.setDel(true);
+		boxes[0].setDel(true);
+		boxes[1].setDel(true);
+		int frame = hero.getCurrentFrame();
 		map.update(66);
-		System.out.println("map: crate marked deleted; after update the layer holds the hero " + (objects.getObject()[0] == hero)
-				+ ", the crate " + Arrays.asList(objects.getObject()).contains(crate));
+		System.out.println("map: crate and boxes marked deleted; after one update the layer holds the hero only "
+				+ (objects.getObject()[0] == hero && objects.getObject()[1] == null) + ", its frame " + frame + " -> " + hero.getCurrentFrame()
+				+ ", painted " + paint(map, screen));
 
 		// A 120x60 text box at (40,700) scrolled by dragging, and one scrolling on its own
 		GUIText text = new GUIText(40, 700, 120, 60, GUIText.GUITEXT_MASCROLL, 0, 1);
@@ -86,11 +94,15 @@ public class EngineExample {
 		text.touchReleased(100, 695);
 		text.update(66);
 		System.out.println("text: released past the end: " + lines(text, screen));
+		text.setPadding((short) 0, (short) 0, (short) 8, (short) 0);
+		System.out.println("text: top padding 8: " + lines(text, screen) + ", clipped to " + Arrays.toString(screen.scissors.get(0)));
 		GUIText ticker = new GUIText(40, 600, 120, 40, GUIText.GUITEXT_AUSCROLL, 3, 0);
-		ticker.setText("news", FontType.TEXT);
+		ticker.setText("News: the fox got away and the dog slept on", FontType.TEXT);
 		String rest = lines(ticker, screen);
 		for (int i = 0; i < 3; i++) ticker.update(66);
-		System.out.println("ticker (speed 3): " + rest + ", after 3 ticks " + lines(ticker, screen));
+		String moved = lines(ticker, screen);
+		for (int i = 0; i < 100; i++) ticker.update(66);
+		System.out.println("ticker (speed 3): " + rest + ", after 3 ticks " + moved + ", after 100 more " + lines(ticker, screen));
 
 		// A tab bar at (20,700), 300x50, with normal 64x32 and focused 80x40 tab backgrounds
 		GUITab tab = new GUITab(20, 700, 300, 50);
@@ -106,6 +118,9 @@ public class EngineExample {
 		System.out.println("tabs: down " + paint(tab, screen));
 		tab.removeTabAt(0);
 		System.out.println("tabs: 'Map' removed, " + tab.getTabCount() + " left, down " + paint(tab, screen));
+		tab.touchPressed(40, 655);
+		tab.touchReleased(40, 655);
+		System.out.println("tabs: tapped at (40,655), down " + paint(tab, screen));
 
 		// A settable progress bar at (40,300), 200x20, range 0..10
 		GUIProgressBar bar = new GUIProgressBar(40, 300, 200, 20, true);
@@ -128,6 +143,14 @@ public class EngineExample {
 		screen.clear();
 		text.paint(screen);
 		return "lines at y " + screen.lines();
+	}
+
+	private static String paint(GMap map, PaintLog screen) {
+		screen.clear();
+		screen.begin();
+		map.paint(screen);
+		screen.end();
+		return screen.images.toString();
 	}
 
 	private static String paint(GUITab tab, PaintLog screen) {

@@ -61,11 +61,10 @@ public class GObjectLayer extends AGLayer {
 
     private void orderDis(int x, int y, int w, int h) {
         int i;
-        // Removing at i shifts the next element into slot i, and that element is not tested in
-        // this pass.
+        // Removing at i shifts the next element into slot i, so i steps back to test it.
         for (i = 0; i < iDisOB.size; i++) {
             if (!((AGObject)iDisOB.get(i)).isPaint(x, y, w, h, iType) || ((AGObject)iDisOB.get(i)).needDel()) {
-                deleteDisOB(i);
+                deleteDisOB(i--);
             }
         }
 
@@ -112,14 +111,14 @@ public class GObjectLayer extends AGLayer {
     }
 
     /**
-     * deleteObject shifts the list, so the object right after a removed one is skipped until the
-     * next update.
+     * deleteObject shifts the list, so i steps back to reach the object moved into the slot.
      */
     public void update(int aIntervalTime) {
         for (int i = 0; i < iLayerOB.size; i++) {
             AGObject obj = (AGObject)iLayerOB.get(i);
             if (obj.needDel()) {
                 deleteObject(obj);
+                i--;
             } else {
                 ((AGObject)iLayerOB.get(i)).update(aIntervalTime);
             }

@@ -83,10 +83,10 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 	public int getSelectedTabIndex() {return iSelectItem;}
 
 	/**
-	 * Does not adjust iSelectItem, so the selection may point to a different tab or past the end
-	 * afterwards.
+	 * A tab removed before the selected one keeps the selection on that tab. Removing the selected
+	 * tab itself leaves the selection on its index, i.e. on the next tab or past the end.
 	 */
-	public void removeTabAt(int index) {iItemList.removeIndex(index);}
+	public void removeTabAt(int index) {iItemList.removeIndex(index); if (index < iSelectItem) iSelectItem--;}
 
 	public void setSelectedTab(int index) {
 
@@ -145,7 +145,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 					} else {
 						
 						tX = x;
-						tY = y + this.iScrollOffset - (i + 1) * iItemNormalBG.getRegionHeight();
+						tY = y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight();
 						
 					}
 					
@@ -230,7 +230,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 					} else {
 						
 						tX = ax;
-						tY = (ay + this.iScrollOffset - (i + 1) * iItemNormalBG.getRegionHeight());
+						tY = (ay + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight());
 						
 					}
 					
@@ -347,15 +347,22 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 
 				isPressed = false;
 
-				// Neither branch changes the selection yet.
+				// isMoved is never set (there is no drag scrolling), so each release is a tap.
 				if(isMoved) {
 					
 					;
 					
 				} else {
 
-					// TODO calc selected item
-
+					// A tap selects the tab under it, placed and sized as paint places it.
+					for (int i = 0; i < iItemList.size; i++) {
+						TextureRegion tBG = i == iSelectItem ? iItemFocusBG : iItemNormalBG;
+						if (iIsHorizontal ? Overlap2D.pointInRectangle(x - this.iScrollOffset + iItemNormalBG.getRegionWidth() * i + (i > iSelectItem ? iItemFocusBG.getRegionWidth() - iItemNormalBG.getRegionWidth() : 0), y - h, tBG.getRegionWidth(), tBG.getRegionHeight(), ax, ay)
+								: Overlap2D.pointInRectangle(x, y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight(), tBG.getRegionWidth(), tBG.getRegionHeight(), ax, ay)) {
+							setSelectedTab(i);
+							break;
+						}
+					}
 					
 				}
 

@@ -145,7 +145,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 				GText.getInstances().setFont(iTextType);
 				
 				// Text starts one line height below the top padding, shifted by iScrollOffset.
-				GText.getInstances().getFont().drawWrapped(g, iText, x + this.paddingL, y + this.paddingT + iScrollOffset - GText.getInstances().getFont().getLineHeight(), w - this.paddingL - this.paddingR);
+				GText.getInstances().getFont().drawWrapped(g, iText, x + this.paddingL, y - this.paddingT + iScrollOffset - GText.getInstances().getFont().getLineHeight(), w - this.paddingL - this.paddingR);
 				
 			}
 
@@ -183,7 +183,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 				
 				GText.getInstances().setFont(iTextType);
 				
-				GText.getInstances().getFont().drawWrapped(g, iText, ax + this.paddingL, ay + this.paddingT + iScrollOffset - GText.getInstances().getFont().getLineHeight(), w - this.paddingL - this.paddingR);
+				GText.getInstances().getFont().drawWrapped(g, iText, ax + this.paddingL, ay - this.paddingT + iScrollOffset - GText.getInstances().getFont().getLineHeight(), w - this.paddingL - this.paddingR);
 				
 			}
 			
@@ -221,7 +221,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 
 			if(iText != null) {
 
-				tFont.drawWrapped(g, iText, ax + this.paddingL, ay + this.paddingT + iScrollOffset - tFont.getLineHeight(), w - this.paddingL - this.paddingR);
+				tFont.drawWrapped(g, iText, ax + this.paddingL, ay - this.paddingT + iScrollOffset - tFont.getLineHeight(), w - this.paddingL - this.paddingR);
 				
 			}
 			
@@ -348,9 +348,10 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 		boolean tReturnBool = false;
 		
 		
-		// Auto scroll continues while the text is shorter than h + iScrollOffset.
-		if(iScrollType == GUITEXT_AUSCROLL && iTextBoundsH < h + iScrollOffset){
-			iScrollOffset += iAutoScrollSpeed;
+		// Auto scroll continues while text is hidden below the box, and stops with the text's
+		// bottom at the box bottom.
+		if(iScrollType == GUITEXT_AUSCROLL && iTextBoundsH > h + iScrollOffset){
+			iScrollOffset = Math.min(iScrollOffset + iAutoScrollSpeed, iTextBoundsH - h);
 			tReturnBool = true;
 		}else if(iScrollType == GUITEXT_MASCROLL){
 			//回彈效果

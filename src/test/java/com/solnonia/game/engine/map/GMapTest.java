@@ -111,6 +111,30 @@ public class GMapTest {
 	}
 
 	@Test
+	public void oneUpdateDropsEveryMarkedObjectAndUpdatesEveryOther() {
+		GObjectLayer tLayer = new GObjectLayer(AGLayer.TYPE_ORTHOGONAL_OBJECT);
+		GSpriteObject tHero = new GSpriteObject(AGObject.DIRECTION_NONE, true, (short) 60, (short) 100, (short) 0, (short) 16, (short) 16, (short) 16);
+		tHero.setMesh(GMesh.readMesh("res/cp.sprite", tex));
+		tHero.setAction(1, true);
+		GStaticObject tA = box(0, 10, 10), tB = box(16, 30, 20), tC = box(32, 50, 30);
+		for (AGObject tOb : new AGObject[] { tA, tHero, tB, tC })
+			tLayer.addObject(tOb);
+		log.begin();
+		tLayer.paint(log, 0, 0, 0, 0, 100, 100);
+		tA.setDel(true);
+		tB.setDel(true);
+		tC.setDel(true);
+		tLayer.update(66);
+		log.clear();
+		tLayer.paint(log, 0, 0, 0, 0, 100, 100);
+		log.end();
+		// the marked ones leave the layer and its display list; the hero (action 1, 66 ms a frame) moves on
+		assertArrayEquals(new AGObject[] { tHero, null }, Arrays.copyOf(tLayer.getObject(), 2));
+		assertEquals(Arrays.asList("128,0@10,46"), log.images);
+		assertEquals(1, tHero.getCurrentFrame());
+	}
+
+	@Test
 	public void cameraFollowsInsideItsWindowAndAutoScrollsToTheMapEdge() {
 		GStaticObject tHero = box(0, 300, 10);
 		GMap tMap = new GMap();

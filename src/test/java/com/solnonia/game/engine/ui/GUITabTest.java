@@ -58,6 +58,45 @@ public class GUITabTest {
 		tab.setHorizontal(false);
 		tab.setSelectedTab(0);
 		tab.paint(log);
-		assertEquals(Arrays.asList("128,0@20,668", "0,0@20,628", "0,0@20,596"), log.images);
+		assertEquals(Arrays.asList("128,0@20,660", "0,0@20,628", "0,0@20,596"), log.images);
+	}
+
+	@Test
+	public void selectedTabDownTakesItsFocusHeightAndStaysSelectedWhenOneBeforeItGoes() {
+		Texture tTex = new Texture(Gdx.files.internal("res/cp.png"));
+		GUITab tTab = new GUITab(50, 400, 72, 140);
+		tTab.setTabBackground(new TextureRegion(tTex, 0, 0, 60, 30), new TextureRegion(tTex, 128, 0, 72, 44), null);
+		for (int i = 1; i <= 4; i++)
+			tTab.addTab("T" + i, i);
+		tTab.SetEventListener((caller, id, text) -> events.add(id + ":" + text));
+		tTab.setHorizontal(false);
+		tTab.setSelectedTab(2);
+		tTab.paint(log);
+		assertEquals(Arrays.asList("0,0@50,370", "0,0@50,340", "128,0@50,296", "0,0@50,266"), log.images);
+
+		tTab.removeTabAt(0);
+		log.clear();
+		tTab.paint(log);
+		assertEquals(1, tTab.getSelectedTabIndex());
+		assertEquals(Arrays.asList("0,0@50,370", "128,0@50,326", "0,0@50,296"), log.images);
+	}
+
+	@Test
+	public void aTapSelectsTheTabUnderItAcrossAndDown() {
+		// across with none selected: A 36-100, B 100-164, C 164-228, each 32 high from y 650
+		tap(120, 660);
+		// B (84-164) is focused; C (164-228) is 32 high, so the tap at y 690 above it misses
+		tap(200, 690);
+		tap(200, 660);
+		tab.setHorizontal(false);
+		// down: A 668-700, B 636-668, C focused below
+		tap(30, 660);
+		assertEquals(Arrays.asList("5:2", "5:3", "5:2"), events);
+		assertEquals(1, tab.getSelectedTabIndex());
+	}
+
+	private void tap(int x, int y) {
+		tab.touchPressed(x, y);
+		tab.touchReleased(x, y);
 	}
 }

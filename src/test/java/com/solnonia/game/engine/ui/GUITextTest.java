@@ -1,6 +1,7 @@
 package com.solnonia.game.engine.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -73,12 +74,33 @@ public class GUITextTest {
 	}
 
 	@Test
-	public void autoScrollMovesAtItsSpeed() {
-		GUIText tText = new GUIText(40, 700, 120, 60, GUIText.GUITEXT_AUSCROLL, 3, 0);
-		tText.setText("short", FontType.TEXT);
-		float tRest = firstGlyph(tText);
+	public void topPaddingMovesTheTextDown() {
+		GUIText tText = new GUIText(100, 500, 150, 50, GUIText.GUITEXT_NOSCROLL, 0, 0);
+		tText.setText(TEXT, FontType.TEXT);
+		assertEquals(469, firstGlyph(tText), 0.01f);
+		tText.setPadding((short) 10, (short) 10, (short) 8, (short) 4);
+		assertEquals(461, firstGlyph(tText), 0.01f);
+	}
+
+	@Test
+	public void autoScrollMovesHiddenTextUpAndStopsAtItsEnd() {
+		GUIText tText = new GUIText(40, 700, 120, 60, GUIText.GUITEXT_AUSCROLL, 4, 0);
+		tText.setText(TEXT, FontType.TEXT);
+		assertEquals(669, firstGlyph(tText), 0.01f);
 		assertTrue(tText.update(66));
 		assertTrue(tText.update(66));
-		assertEquals(tRest + 6, firstGlyph(tText), 0.01f);
+		assertEquals(677, firstGlyph(tText), 0.01f);
+		for (int i = 0; i < 100; i++)
+			tText.update(66);
+		// at rest as when dragged past its end: the text's bottom at the box bottom
+		assertEquals(692, firstGlyph(tText), 0.01f);
+		assertFalse(tText.update(66));
+
+		// a text that fits never moves
+		tText = new GUIText(40, 700, 120, 60, GUIText.GUITEXT_AUSCROLL, 4, 0);
+		tText.setText("news", FontType.TEXT);
+		for (int i = 0; i < 100; i++)
+			assertFalse(tText.update(66));
+		assertEquals(669, firstGlyph(tText), 0.01f);
 	}
 }

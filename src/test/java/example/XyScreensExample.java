@@ -3,7 +3,6 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Gallery;
@@ -102,12 +101,7 @@ public class XyScreensExample extends HomeUITestBase {
 		tap(list(board, R.id.lv_game), 1);
 		show("  New games -> GameListUI", rows(list(page(home), R.id.lv_game_list)));
 
-		for (int i = 10; i < 22; i++) {
-			ContentValues cv = new ContentValues();
-			cv.put("userId", otherDevice("8670000000000" + i, 0, 0));
-			cv.put("achievementId", "llk_first_win");
-			post("achievement/unlock", cv);
-		}
+		othersUnlock("llk_first_win", 867000000000010L, 12);
 		game.startActivity(new Intent(game, AchievementsUI.class).putExtra("achievement_id", "llk_first_win")
 				.putExtra("appKey", "llk").putExtra("appVer", "1.0").putExtra("achievement_name", "First win"));
 		AchievementsUI who = started();

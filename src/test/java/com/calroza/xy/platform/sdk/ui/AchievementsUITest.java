@@ -2,7 +2,6 @@ package com.calroza.xy.platform.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -59,12 +58,7 @@ public class AchievementsUITest extends HomeUITestBase {
 	@Test
 	public void achievementsUIFooterLoadsTheNextPage() {
 		init("865000000000003");
-		for (int i = 10; i < 23; i++) {
-			ContentValues cv = new ContentValues();
-			cv.put("userId", otherDevice("8650000000000" + i, 0, 0));
-			cv.put("achievementId", "llk_no_hint");
-			post("achievement/unlock", cv);
-		}
+		othersUnlock("llk_no_hint", 865000000000010L, 13);
 		game.startActivity(new Intent(game, AchievementsUI.class).putExtra("achievement_id", "llk_no_hint"));
 		ListView list = (ListView) ((AchievementsUI) started()).findViewById(android.R.id.list);
 		assertEquals("Load the next 3 | Showing 10 of 13", rows(list).get(10));

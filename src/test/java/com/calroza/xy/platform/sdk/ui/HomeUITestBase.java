@@ -93,6 +93,16 @@ public abstract class HomeUITestBase {
 		return server.userIdOf(imei);
 	}
 
+	/** That many other devices, with IMEIs counted up from this one, log in and unlock the achievement. */
+	protected void othersUnlock(String achievementId, long firstImei, int count) {
+		for (int i = 0; i < count; i++) {
+			ContentValues cv = new ContentValues();
+			cv.put("userId", otherDevice(String.valueOf(firstImei + i), 0, 0));
+			cv.put("achievementId", achievementId);
+			post("achievement/unlock", cv);
+		}
+	}
+
 	/** A request to the stand-in as the SDK sends it; gives whether it was answered with success. */
 	protected static boolean post(String endpoint, ContentValues cv) {
 		return new XyResponse().handlerResponse("http://app.gamehub.example/xy/interface/" + endpoint, cv).isResult();

@@ -101,6 +101,28 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 		
 	}
 
+	/**
+	 * Where tab i starts along the bar whose left edge is at left. Tabs up to and including the
+	 * selected one start at i normal widths. Later tabs are shifted by the focus width instead of
+	 * one normal width, e.g. normal 80, focus 100, i=2 after selection 0 gives left + 180.
+	 * iItemNormalBG and iItemFocusBG must be set before painting any tabs, or this throws.
+	 */
+	private int tabX(int i, int left) {
+		if (!iIsHorizontal) {
+			return left;
+		}
+		return left - this.iScrollOffset + iItemNormalBG.getRegionWidth() * i
+				+ (i > iSelectItem ? iItemFocusBG.getRegionWidth() - iItemNormalBG.getRegionWidth() : 0);
+	}
+
+	/** The bottom of tab i in the bar whose top is at top; down, the selected tab takes its focus height. */
+	private int tabY(int i, int top) {
+		if (iIsHorizontal) {
+			return top - h;
+		}
+		return top + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight();
+	}
+
 	@Override
 	public void paint(SpriteBatch g) {
 
@@ -130,41 +152,9 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 			TextureRegion tBG;
 			for (int i = 0; i < iItemList.size; i++) {
 
-				// Tabs up to and including the selected one start at i normal widths. Later tabs
-				// are shifted by the focus width instead of one normal width, e.g. normal 80,
-				// focus 100, i=2 after selection 0 gives x + 180.
-				if (i <= iSelectItem) {
-					
-					if(iIsHorizontal) {
-						
-						// iItemNormalBG and iItemFocusBG must be set before painting any tabs, or
-						// this throws.
-						tX = x - this.iScrollOffset + iItemNormalBG.getRegionWidth() * i;
-						tY = y - h;
-						
-					} else {
-						
-						tX = x;
-						tY = y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight();
-						
-					}
-					
-				} else {
-					
-					if(iIsHorizontal) {
-						
-						tX = x - this.iScrollOffset + (i - 1) * iItemNormalBG.getRegionWidth() + iItemFocusBG.getRegionWidth();
-						tY = y - h;
-						
-					} else {
+				tX = tabX(i, x);
+				tY = tabY(i, y);
 
-						tX = x;
-						tY = y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - iItemFocusBG.getRegionHeight();
-						
-					}
-						
-				}
-				
 				// The disabled state takes priority over the selected state.
 				if (iItemList.get(i).iIsDisable) {
 					
@@ -220,36 +210,9 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 			TextureRegion tBG;
 			for (int i = 0; i < iItemList.size; i++) {
 
-				if (i <= iSelectItem) {
-					
-					if(iIsHorizontal) {
-						
-						tX = ax - this.iScrollOffset + iItemNormalBG.getRegionWidth() * i;
-						tY = ay - h;
-						
-					} else {
-						
-						tX = ax;
-						tY = (ay + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight());
-						
-					}
-					
-				} else {
-					
-					if(iIsHorizontal) {
-						
-						tX = ax - this.iScrollOffset + (i - 1) * iItemNormalBG.getRegionWidth() + iItemFocusBG.getRegionWidth();
-						tY = ay - h;
-						
-					} else {
+				tX = tabX(i, ax);
+				tY = tabY(i, ay);
 
-						tX = ax;
-						tY = (ay + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - iItemFocusBG.getRegionHeight());
-						
-					}
-						
-				}
-				
 				if (iItemList.get(i).iIsDisable) {
 					
 					tBG = iItemDisable;
@@ -357,8 +320,7 @@ public class GUITab extends AGUIEventObject implements IGUITouchListener {
 					// A tap selects the tab under it, placed and sized as paint places it.
 					for (int i = 0; i < iItemList.size; i++) {
 						TextureRegion tBG = i == iSelectItem ? iItemFocusBG : iItemNormalBG;
-						if (iIsHorizontal ? Overlap2D.pointInRectangle(x - this.iScrollOffset + iItemNormalBG.getRegionWidth() * i + (i > iSelectItem ? iItemFocusBG.getRegionWidth() - iItemNormalBG.getRegionWidth() : 0), y - h, tBG.getRegionWidth(), tBG.getRegionHeight(), ax, ay)
-								: Overlap2D.pointInRectangle(x, y + this.iScrollOffset - i * iItemNormalBG.getRegionHeight() - (i < iSelectItem ? iItemNormalBG : iItemFocusBG).getRegionHeight(), tBG.getRegionWidth(), tBG.getRegionHeight(), ax, ay)) {
+						if (Overlap2D.pointInRectangle(tabX(i, x), tabY(i, y), tBG.getRegionWidth(), tBG.getRegionHeight(), ax, ay)) {
 							setSelectedTab(i);
 							break;
 						}

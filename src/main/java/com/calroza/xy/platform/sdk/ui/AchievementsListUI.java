@@ -31,6 +31,7 @@ import com.calroza.xy.platform.sdk.model.Game;
 import com.calroza.xy.platform.sdk.util.DateFormatter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 
@@ -166,6 +167,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 			if (item.accomplishTime < 0) {
 				itemView.mAchiveTime.setVisibility(View.GONE);
 			} else {
+				itemView.mAchiveTime.setVisibility(View.VISIBLE);
 				final CharSequence fmtTimeStr = DateFormatter.getDateString(
 						item.accomplishTime, 0);
 				String achStr = String.format(getResources().getString(
@@ -174,6 +176,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 			}
 			itemView.mName.setText(item.name);
 			if (!TextUtils.isEmpty(item.description)) {
+				itemView.mDescription.setVisibility(View.VISIBLE);
 				itemView.mDescription.setText(item.description);
 			} else {
 				itemView.mDescription.setVisibility(View.GONE);
@@ -187,8 +190,9 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 					final Bitmap bmp;
 					try {
 						final AssetManager assetManager = getAssets();
-						bmp = BitmapFactory.decodeStream(assetManager
-								.open(item.iconName));
+						final InputStream icon = assetManager.open(item.iconName);
+						bmp = BitmapFactory.decodeStream(icon);
+						icon.close();
 						itemView.mIcon.setImageBitmap(bmp);
 					} catch (IOException e) {
 						Log.e("\u5bee\u509a\u7236", "item.iconName:" + item.iconName);
@@ -238,6 +242,8 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 
 	private class AchievementTaskNothread extends
 			AsyncTask<Object, Integer, XyResponse> {
+		// Parsed off the UI thread; added to the adapter's list in onPostExecute.
+		private final ArrayList<AchievementManager.Achievement> rows = new ArrayList<AchievementManager.Achievement>();
 
 		public AchievementTaskNothread() {
 
@@ -292,7 +298,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 										// parse achievement
 										if (tNode1.getNodeName().equals("gameAchievement")) {
 											AchievementManager.Achievement nAchievement = handleAchievement(tNode1);
-											mList.add(nAchievement);
+											rows.add(nAchievement);
 										}
 									}
 								}
@@ -379,6 +385,8 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 
 		@Override
 		protected void onPostExecute(XyResponse result) {
+			mList.addAll(rows);
+			mAdapter.notifyDataSetChanged();
 			if (result.isResult()) {
 				if(mList.size()==0){
 					Context ctx = XYPlay.getInstance().getContext();

@@ -382,6 +382,11 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 	 * and sends the finished broadcast.
 	 */
 	public class GetAccomplisherTask extends Thread {
+		// The rows and total are parsed here and put into the list on the UI thread, only if the
+		// list this request was made for is still shown (a tab tap or login starts a new one).
+		private final BaseAdapter adapter = mAdapter;
+		private final ArrayList<AchievementAccomplisher> rows = new ArrayList<AchievementAccomplisher>();
+		private int full = mListFullCount;
 
 		@Override
 		public void run() {
@@ -419,7 +424,7 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 								if (tNode != null) {
 									// "full" is the total count on the server. Without it, the
 									// previous total is kept.
-									mListFullCount = Integer.parseInt(tNode.getNodeValue());
+									full = Integer.parseInt(tNode.getNodeValue());
 								}
 								
 								NodeList aNodeList = listNode.getChildNodes();
@@ -431,7 +436,7 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 										if (tNode.getNodeName().equals(
 												"user")) {
 											AchievementAccomplisher nAccomplisher = handleAccomplisher(tNode);
-											mList.add(nAccomplisher);
+											rows.add(nAccomplisher);
 										}
 									}
 								}
@@ -495,6 +500,15 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 
 			}.handlerResponse(
 					"https://app.gameservice.example/xy/interface/achievement/requser", null);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (adapter == mAdapter) {
+						mListFullCount = full;
+						mList.addAll(rows);
+						mAdapter.notifyDataSetChanged();
+					}
+				}
+			});
 
 			// Runs once handlerResponse returns, so the overlay is removed on failure as well as
 			// on success.

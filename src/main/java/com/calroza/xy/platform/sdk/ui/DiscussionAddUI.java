@@ -101,11 +101,11 @@ public class DiscussionAddUI extends XySdkUI {
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				selFace = data.getExtras().getInt("selFace");
-				content += etContent.getText().subSequence(start,
-						etContent.getSelectionEnd());
+				content += etContent.getText().subSequence(Math.min(start, etContent.length()),
+						etContent.length());
 				etContent.append(Html.fromHtml("<img src='" + selFace
 						+ "'/>", imageGetter, null));
-				start = etContent.getSelectionEnd();
+				start = etContent.length();
 				// the submitted text carries faces as [/resource_name]
 				String faceName = getResources().getResourceName(selFace);
 				String addName = "";
@@ -132,10 +132,11 @@ public class DiscussionAddUI extends XySdkUI {
 		case R.id.btn_discuss_submit:
 			Discussion appDiscuss = new Discussion();
 			appDiscuss.setAuthor("sample_author");
+			btnDiscussSubmit.setEnabled(false);
 			star = String.valueOf((int) rbScore.getRating());
 			appDiscuss.setStar(star);
-			content += etContent.getText().subSequence(start,
-					etContent.getSelectionEnd());
+			content += etContent.getText().subSequence(Math.min(start, etContent.length()),
+					etContent.length());
 			appDiscuss.setContent(content);
 			new commitDiscussionTask(this).execute(0);
 			break;

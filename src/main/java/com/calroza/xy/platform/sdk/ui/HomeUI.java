@@ -322,7 +322,10 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 			offlineText.setVisibility(View.GONE);
 			xyProcess.setVisibility(View.GONE);
 		}
-		startWithInternalActivity();
+		// A restored HomeUI already holds the page the pending action opened.
+		if (!isRestored) {
+			startWithInternalActivity();
+		}
 	}
 
 	/**
@@ -391,11 +394,15 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
 		isRestored = true;
-		// Replays every saved page through startNewActivity, which pushes onto the current tab's
-		// stack rather than tab si.
+		// Replays every saved page through startNewActivity onto its own tab's stack and frame;
+		// pages already there (the dashboard's root, opened by onCreate) are not started again.
 		for (int si = 0; si < activityStack.length; ++si) {
 			int depth = state.getInt("stack_" + si + "_depth");
-			for (int i = 0; i < depth; ++i) {
+			currentTabId = si;
+			if (activityStack[si] == null) {
+				activityStack[si] = new Stack<ViewClassData>();
+			}
+			for (int i = activityStack[si].size(); i < depth; ++i) {
 				String prefix = "stack_" + si + "_" + i + "_";
 				Class<?> klass = (Class<?>) state.getSerializable(prefix
 						+ "class");
@@ -690,7 +697,7 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 
 	/**
 	 * A missing stack is replaced by a temporary empty one that is not stored, so anything pushed
-	 * onto it is lost; callers rely on onTabChanged having created the stack first.
+	 * onto it is lost; callers rely on onTabChanged (or a restore) having created the stack first.
 	 */
 	private Stack<ViewClassData> getCurrentStack() {
 		Stack<ViewClassData> stack = activityStack[currentTabId];

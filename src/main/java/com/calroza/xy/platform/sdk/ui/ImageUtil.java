@@ -31,9 +31,12 @@ class ImageUtil {
 				conn.connect();
 				final InputStream is = conn.getInputStream();
 				final BufferedInputStream bis = new BufferedInputStream(is);
-				bm = BitmapFactory.decodeStream(bis);
-				bis.close();
-				is.close();
+				try {
+					bm = BitmapFactory.decodeStream(bis);
+				} finally {
+					bis.close();
+					is.close();
+				}
 				if (cacheable && bm != null) {
 					cache.put(aURL, bm);
 				}

@@ -3,15 +3,18 @@ package com.calroza.xy.platform.sdk.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
+import com.calroza.xy.platform.sdk.XYPlay;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -31,8 +34,12 @@ public class AchievementsUITest extends HomeUITestBase {
 		ListView games = (ListView) page(home).findViewById(R.id.lv_game_list);
 		assertEquals(Arrays.asList("Llk", "Snake"), rows(games));
 		tap(games, 0);
+		ListView list = (ListView) page(home).findViewById(R.id.list);
 		assertEquals(Arrays.asList("First win | Clear your first board | Achieved just now | 10", "No hints | Clear a board without a hint | 20"),
-				rows((ListView) page(home).findViewById(R.id.list)));
+				rows(list));
+		XYPlay.getAchievementList().get(1).description = "";
+		View locked = list.getAdapter().getView(1, null, list);
+		assertEquals("First win | Clear your first board | Achieved just now | 10", texts(list.getAdapter().getView(0, locked, list)));
 		home.findViewById(R.id.xy_button_back).performClick();
 		tap(games, 1);
 		assertEquals(Arrays.asList("Fifty | Grow to fifty segments | 15"), rows((ListView) page(home).findViewById(R.id.list)));
@@ -53,6 +60,20 @@ public class AchievementsUITest extends HomeUITestBase {
 		page.findViewById(R.id.xy_tab_friend).performClick();
 		settle();
 		assertEquals(Arrays.asList("Me | Achieved just now", "No more to load | Showing 1 of 1"), rows(list));
+	}
+
+	@Test
+	public void aTabTappedWhileTheListLoadsShowsOnlyThatTabsRows() {
+		init("865000000000004");
+		XYApi.unlockAchievement("llk_first_win", "First win", false);
+		othersUnlock("llk_first_win", 865000000000040L, 3);
+		settle();
+		AchievementsUI page = Robolectric.buildActivity(AchievementsUI.class,
+				new Intent(game, AchievementsUI.class).putExtra("achievement_id", "llk_first_win")).setup().get();
+		page.findViewById(R.id.xy_tab_friend).performClick();
+		settle();
+		assertEquals(Arrays.asList("Me | Achieved just now", "No more to load | Showing 1 of 1"),
+				rows((ListView) page.findViewById(android.R.id.list)));
 	}
 
 	@Test

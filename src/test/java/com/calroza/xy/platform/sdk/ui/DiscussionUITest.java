@@ -18,6 +18,8 @@ import android.widget.RatingBar;
 
 import com.calroza.xy.platform.sdk.R;
 
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +78,28 @@ public class DiscussionUITest extends SnsTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(rows(list).get(0).startsWith("Player" + me + " | Great game [/xy_discussion_face1] | "));
 		assertEquals("1 face, 4.0 stars", shown(list, 0));
+	}
+
+	@Test
+	public void sendTakesTheTextPastTheCursorAndPostsOnceWhenTappedTwice() {
+		String me = init("860000000000803");
+		DiscussionAddUI add = Robolectric.buildActivity(DiscussionAddUI.class, new Intent(game, DiscussionAddUI.class)).setup().get();
+		EditText text = (EditText) add.findViewById(R.id.et_discuss_add_contentET);
+		text.setText("Fun ");
+		text.setSelection(text.length());
+		add.findViewById(R.id.btn_discuss_face).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("selFace", R.drawable.xy_discussion_face1));
+		text.append("!!");
+		text.setSelection(1);
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			add.findViewById(R.id.btn_discuss_submit).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			add.findViewById(R.id.btn_discuss_submit).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+			settle();
+		}
+		assertEquals("[Fun [/xy_discussion_face1]!!]", server.requests("discuss/commit").stream()
+				.filter(r -> me.equals(r.get("userId"))).map(r -> r.get("content")).collect(Collectors.toList()).toString());
 	}
 
 	/** How many faces the row's DiscussTextView draws, and its stars. */

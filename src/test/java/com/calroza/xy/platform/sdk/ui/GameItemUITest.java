@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
+import com.gardabex.llk.host.GdxHost;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The games: GameListUI on HomeUI's games tab or from GameBoardUI's categories, and a game's page, GameItemUI. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,31 @@ public class GameItemUITest extends HomeUITestBase {
 		Intent view = shadowOf(item).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://app.gamehub.example/download/llk.apk", view.getDataString());
+	}
+
+	@Test
+	public void gameIconsAreFetchedOffTheMainThread() throws Exception {
+		init("864000000000003");
+		XYApi.startUI();
+		HomeUI home = started();
+		GridView grid = (GridView) page(home).findViewById(R.id.xy_excelle_grid);
+		home.findViewById(R.id.xy_tab_gardabex).performClick();
+		settle();
+		ListView list = (ListView) page(home).findViewById(R.id.lv_game_list);
+		Map<?, ?> icons = (Map<?, ?>) GdxHost.get(Class.forName("com.calroza.xy.platform.sdk.ui.adapter.ImageUtil"), "cache");
+		Map<?, ?> gridIcons = (Map<?, ?>) GdxHost.get(Class.forName("com.calroza.xy.platform.sdk.ui.adapter.GridImageUtil"), "cache");
+		icons.clear();
+		gridIcons.clear();
+		List<Runnable> worker = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(worker::add);
+		View row = list.getAdapter().getView(0, null, list);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(0, icons.size() + gridIcons.size());
+
+		worker.forEach(Runnable::run);
+		settle();
+		assertNotNull(((ImageView) row.findViewById(R.id.iv_game_icon)).getDrawable());
+		assertNotNull(((ImageView) cell.findViewById(R.id.xy_game_icon)).getDrawable());
 	}
 
 	@Test

@@ -13,14 +13,20 @@ import android.widget.TextView;
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.gardabex.llk.host.GdxHost;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Stack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** HomeUI from XYApi.startUI: the user's header, the offline label, the tabs, Close and the daily sign-in. */
@@ -87,5 +93,32 @@ public class HomeUITest extends HomeUITestBase {
 		settle();
 		assertEquals("You have already signed in today", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.requests("user/signIn").stream().filter(r -> me.equals(r.get("userId"))).count());
+	}
+
+	@Test
+	public void aRecreatedHomeUIPutsEachTabsPagesBackOnThatTab() {
+		init("861000000000004");
+		XYApi.openLeaderboards();
+		ActivityController<HomeUI> c = Robolectric.buildActivity(HomeUI.class, shadowOf(game).getNextStartedActivity()).setup();
+		settle();
+		c.get().findViewById(R.id.xy_tab_gardabex).performClick();
+		settle();
+		HomeUI home = c.recreate().get();
+		settle();
+		assertEquals("[[DashBoardUI, LeaderBoardsListUI], [GameListUI], [], []]", tabs(home));
+		assertTrue(page(home) instanceof GameListUI);
+	}
+
+	/** The pages on each tab's stack, bottom first. */
+	private static String tabs(HomeUI home) {
+		List<List<String>> tabs = new ArrayList<List<String>>();
+		for (Stack<?> stack : (Stack<?>[]) GdxHost.get(home, "activityStack")) {
+			List<String> pages = new ArrayList<String>();
+			for (Object data : stack == null ? new Stack<Object>() : stack) {
+				pages.add(((Class<?>) GdxHost.get(data, "classType")).getSimpleName());
+			}
+			tabs.add(pages);
+		}
+		return tabs.toString();
 	}
 }

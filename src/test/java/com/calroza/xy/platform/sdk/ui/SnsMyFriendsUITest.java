@@ -1,13 +1,22 @@
 package com.calroza.xy.platform.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.widget.ImageView;
 
 import com.calroza.xy.platform.sdk.R;
+import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.model.User;
+import com.calroza.xy.platform.sdk.ui.adapter.MyFriendAdapter;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +50,21 @@ public class SnsMyFriendsUITest extends SnsTestBase {
 		assertEquals(Arrays.asList("Player" + far + " | 0 | Online"), rows(list(friends, R.id.list)));
 		tap(list(friends, R.id.list), 0);
 		assertEquals("Player" + far, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
+	}
+
+	@Test
+	public void aFriendsRowShowsThatFriendsAvatar() throws Exception {
+		init("860000000000104");
+		XYPlay.getInstance().getLoginManager().updataUserPic(Base64.getEncoder().encodeToString(
+				Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"))));
+		settle();
+		User friend = new User();
+		friend.setFacePic(XYPlay.getInstance().getMe().getFacePic());
+		MyFriendAdapter adapter = new MyFriendAdapter(game, new ArrayList<User>(Arrays.asList(friend)));
+		adapter.getView(0, null, null);
+		settle();
+		ImageView icon = (ImageView) adapter.getView(0, null, null).findViewById(R.id.img_icon);
+		assertEquals(-1, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 }

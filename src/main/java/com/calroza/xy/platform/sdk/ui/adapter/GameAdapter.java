@@ -1,7 +1,6 @@
 package com.calroza.xy.platform.sdk.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,14 +68,9 @@ public class GameAdapter extends BaseAdapter {
                 .findViewById(R.id.tv_game_name);
         convertView.setTag(holder);
 
-        // The icon is fetched on the calling thread with caching on, so a cache miss blocks row
-        // drawing until the download ends; a failed fetch yields null and an empty icon.
-        Bitmap bm = ImageUtil.getRemoteImage(itemList.get(position).getIcon(),
-                true);
-        holder.icon.setImageBitmap(bm);
-        // The fetched bitmap, possibly null, is also stored on the Game so later users can take it
-        // from there.
-        itemList.get(position).setBmIcon(bm);
+        // The icon is fetched off the UI thread and shown when the download ends; a failed fetch
+        // yields null and an empty icon.
+        ImageUtil.showIcon(itemList.get(position), holder.icon, false);
         holder.name.setText(itemList.get(position).getName());
         return convertView;
     }

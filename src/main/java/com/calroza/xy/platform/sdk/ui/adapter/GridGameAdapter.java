@@ -1,7 +1,6 @@
 package com.calroza.xy.platform.sdk.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,12 +65,9 @@ public class GridGameAdapter extends BaseAdapter {
         GameName    = (TextView) convertView.findViewById(R.id.xy_game_name);
 
         // Uses GridImageUtil, whose cache is separate from ImageUtil's, so one URL may be
-        // downloaded once for each.
-        Bitmap bm = GridImageUtil.getRemoteImage(itemList.get(position).getIcon(),
-        		                               true);
-        // The bitmap is saved on the Game before display; null is saved too when loading fails.
-        itemList.get(position).setBmIcon(bm);
-        GameIcon.setImageBitmap(bm);
+        // downloaded once for each; the icon is fetched off the UI thread and saved on the Game
+        // too, null when loading fails.
+        ImageUtil.showIcon(itemList.get(position), GameIcon, true);
         GameName.setText(itemList.get(position).getName());
         return convertView;
     }

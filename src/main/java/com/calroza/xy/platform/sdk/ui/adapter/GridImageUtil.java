@@ -36,9 +36,12 @@ class GridImageUtil {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
-                image = BitmapFactory.decodeStream(bis);
-                bis.close();
-                is.close();
+                try {
+                    image = BitmapFactory.decodeStream(bis);
+                } finally {
+                    bis.close();
+                    is.close();
+                }
                 // Only decoded, non-null images are cached, so a failed decode is retried on the
                 // next call.
                 if (cacheable && image != null) {

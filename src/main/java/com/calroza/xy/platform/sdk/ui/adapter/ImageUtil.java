@@ -2,6 +2,10 @@ package com.calroza.xy.platform.sdk.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.calroza.xy.platform.sdk.model.Game;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -34,9 +38,12 @@ class ImageUtil {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
-                image = BitmapFactory.decodeStream(bis);
-                bis.close();
-                is.close();
+                try {
+                    image = BitmapFactory.decodeStream(bis);
+                } finally {
+                    bis.close();
+                    is.close();
+                }
                 // Null decodes are not stored, so they are fetched again next time.
                 if (cacheable && image != null) {
                     cache.put(aURL, image);
@@ -52,6 +59,27 @@ class ImageUtil {
 
     public final static Bitmap getRemoteImage(String aURL) {
         return getRemoteImage(aURL, false);
+    }
+
+    /**
+     * Fetches the game's icon off the UI thread, with caching on (in GridImageUtil's cache for the
+     * grid), then shows it in the view and also stores it, possibly null, on the Game so later
+     * users can take it from there.
+     */
+    static void showIcon(final Game game, final ImageView view, final boolean grid) {
+        new AsyncTask<Object, Object, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Object... params) {
+                return grid ? GridImageUtil.getRemoteImage(game.getIcon(), true)
+                        : getRemoteImage(game.getIcon(), true);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap bm) {
+                view.setImageBitmap(bm);
+                game.setBmIcon(bm);
+            }
+        }.execute();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calroza.xy.platform.sdk.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,13 +92,14 @@ public class MyFriendAdapter extends BaseAdapter {
         holder.icon.setImageResource(R.drawable.xy_default_avatar);
         // The receiver gets the ImageView so a later load can update this row's icon.
         ImageCacheFileReciver imgCache = new ImageCacheFileReciver(holder.icon);
-        // Every row asks for the same fixed key, so all friends get the same image, not one based
-        // on the user.
-        Bitmap hBmp = (Bitmap) cacheManager.getCache("TmW2uhFQ",imgCache);    
-        // Null means no image is ready now; the default avatar stays.
-        if ( hBmp!=null)  {
-        	holder.icon.setImageBitmap(hBmp);
-        }   
+        // Each row asks for its user's own avatar key; a user without one keeps the default avatar.
+        if (!TextUtils.isEmpty(user.getFacePic())) {
+            Bitmap hBmp = (Bitmap) cacheManager.getCache(user.getFacePic(), imgCache);
+            // Null means no image is ready now; the default avatar stays.
+            if (hBmp != null) {
+                holder.icon.setImageBitmap(hBmp);
+            }
+        }
         
         holder.userName.setText(user.getName());
         // The online flag picks which string resource is shown.

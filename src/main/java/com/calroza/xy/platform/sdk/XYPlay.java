@@ -234,9 +234,9 @@ public class XYPlay {
 
 	public static void init(Context context, String appKey, String secretKey, int betaMain, boolean uiTheme) {
 		if (mInstance != null) {
-			mInstance.destroy(context);
+			mInstance.destroy(mInstance.mContext);
 		}
-		mInstance = new XYPlay(context, appKey, secretKey, 1, uiTheme);
+		mInstance = new XYPlay(context, appKey, secretKey, betaMain, uiTheme);
 		mInstance.mLoginManager.loadLocalLoginInfo();
 		mInstance.mBoardManager = new BoardManager();
 		mInstance.mAchievementManager = new AchievementManager();

@@ -16,23 +16,34 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 
+import com.calroza.xy.platform.sdk.api.ICacheFileReceiver;
 import com.calroza.xy.platform.sdk.api.XYDataBaseHelper;
 import com.calroza.xy.platform.sdk.api.XyBroadcastSender;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
+import com.calroza.xy.platform.sdk.manager.BoardManager;
+import com.calroza.xy.platform.sdk.manager.CacheManager;
 import com.calroza.xy.platform.sdk.ui.HomeUITestBase;
+import com.calroza.xy.platform.sdk.util.DateFormatter;
+import com.gardabex.llk.host.GdxHost;
 
+import java.lang.ref.SoftReference;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +62,8 @@ public class XYApiTest extends HomeUITestBase {
 		assertTrue(XYPlay.isOnline());
 		assertEquals(id, XYPlay.getCurrentUserId());
 		assertEquals(id, usersRow()[0]);
+		// the orientation init was given (0) is the one HomeUI asks for
+		assertEquals(0, XYPlay.getInstance().getSidesSet());
 		// the first-online upload asks to submit each board of LeaderBoard.xml
 		assertEquals(2, requestsOf("score/submit", id));
 
@@ -132,6 +145,67 @@ public class XYApiTest extends HomeUITestBase {
 		assertEquals(Integer.valueOf(500), server.bestScore("llk_score", id));
 		assertEquals(new HashSet<String>(Arrays.asList("llk_first_win", "llk_no_hint")), new HashSet<String>(server.unlocked(id)));
 		assertEquals(2, achievementRows(id));
+	}
+
+	@Test
+	public void aNewVersionBroadcastCarriesItsUrl() {
+		List<Intent> got = listen(XyBroadcastSender.BROADCAST_ACTION_ON_NEW_UPDATA);
+		new XyBroadcastSender(game).broadcastOnNewUpdata("http://app.gamehub.example/download/llk.apk");
+		settle();
+		assertEquals("http://app.gamehub.example/download/llk.apk", got.get(0).getStringExtra("url_str"));
+	}
+
+	@Test
+	public void aTimeFromThisMorningReadsInHoursAllAfternoon() {
+		init("860000000000006");
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now 15 o'clock; 03 o'clock today is 12 hours ago
+		int offset = (27 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 - 12;
+		TimeZone.setDefault(new SimpleTimeZone(offset * DateFormatter.ONE_HOUR, "afternoon"));
+		try {
+			Calendar morning = Calendar.getInstance();
+			morning.set(Calendar.HOUR_OF_DAY, 3);
+			assertEquals("12 h ago", DateFormatter.getDateString(morning.getTimeInMillis(), 0));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void anotherGamesBoardListComesBackFilled() {
+		init("860000000000007");
+		// AsyncTasks on their own threads, as on a device
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		BoardManager boards = new BoardManager("snake", "2.3");
+		boards.submitScoreAtFirstOnline();
+		List<BoardManager.Board> list = boards.getBoardList("snake", "2.3");
+		assertEquals(1, list.size());
+		assertEquals("snake_length", list.get(0).boardId);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aCacheEntryLoadsAgainAfterMemoryPressureClearedIt() {
+		init("860000000000008");
+		ContentValues row = new ContentValues();
+		row.put("ikey", "face8");
+		row.put("blob", new byte[] {8});
+		XYDataBaseHelper db = new XYDataBaseHelper(game);
+		db.insert("cache", row);
+		db.close();
+		CacheManager cache = new CacheManager();
+		ICacheFileReceiver receiver = new ICacheFileReceiver() {
+			public Object cacheLoadedHandler(Object obj) { return null; }
+			public Object cacheLoadedFailHandler() { return null; }
+			public Object cacheGetObject(byte[] bytes) { return "byte " + bytes[0]; }
+		};
+		cache.getCache("face8", receiver);
+		settle();
+		assertEquals("byte 8", cache.getCache("face8", receiver));
+		((Map<String, SoftReference<Object>>) GdxHost.get(cache, "mMemMap")).get("face8").clear();
+		assertNull(cache.getCache("face8", receiver));
+		settle();
+		assertEquals("byte 8", cache.getCache("face8", receiver));
 	}
 
 	private List<Intent> listen(String action) {

@@ -102,7 +102,6 @@ public class XyBroadcastSender extends BroadcastSender {
 	public void broadcastOnNewUpdata(String urlStr) {
 		cv = new ContentValues();
 		cv.put("url_str", urlStr);
-		// This is the no-extras broadcast form, so url_str never reaches receivers.
-		broadcast(BROADCAST_ACTION_ON_NEW_UPDATA);
+		broadcast(BROADCAST_ACTION_ON_NEW_UPDATA, cv);
 	}
 }

@@ -29,6 +29,7 @@ public class BoardManager{
 	public BoardManager(String appkey,String appver){
 		AppKey=appkey;
 		AppVer=appver;
+		mList=new ArrayList<Board>();
 		mList_xy=new ArrayList<BoardManager.Board>();
 	}
 	private String AppKey;
@@ -44,7 +45,7 @@ public class BoardManager{
 		mList_xy =new ArrayList<BoardManager.Board>();
 		LeaderBoardTaskNothread lbt=new LeaderBoardTaskNothread();
 
-		lbt.execute("");
+		lbt.doInBackground("");
 		return mList_xy;
 	}
 	private class LeaderBoardTaskNothread extends AsyncTask<Object, Integer, XyResponse>{

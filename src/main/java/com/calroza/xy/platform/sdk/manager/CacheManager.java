@@ -36,9 +36,10 @@ public class CacheManager {
 
 		if (mNoArray.contains(cacheKey)) {
 			rtn = null;
-		} else if (mMemMap.containsKey(cacheKey)) {
+		} else if (mMemMap.containsKey(cacheKey) && mMemMap.get(cacheKey).get() != null) {
 			rtn = mMemMap.get(cacheKey).get();
 		} else {
+			removeCacheFromMem(cacheKey);
 			CacheAble nCache = new CacheAble(cacheKey, cacheReceiver);
 			localLoadCache(nCache);
 			rtn = null;

@@ -155,24 +155,24 @@ public class LoginManager{
 	}
 	
 	public void loginUser(String email,String pass,int weibo_id){
-		doLoginUser(URL_LOGIN,email,null,pass,null,null,weibo_id,null);
 		mLoginType=2;
+		doLoginUser(URL_LOGIN,email,null,pass,null,null,weibo_id,null);
 	}
     public void updataUserPic(String base64data){
-    	doLoginUser(URL_UPDATE,null, null, null, null, base64data, -1,null);
     	mLoginType=0;
+    	doLoginUser(URL_UPDATE,null, null, null, null, base64data, -1,null);
     }
     public void updataUserName(String nick){
-    	doLoginUser(URL_UPDATE,null, nick, null, null, null, -1,null);
     	mLoginType=0;
+    	doLoginUser(URL_UPDATE,null, nick, null, null, null, -1,null);
     }
     public void updataUser(String email,String nick,String pass,String newPass,String base64Data,int weibo_id,String gender){
-    	doLoginUser(URL_UPDATE, email, nick, pass, newPass, base64Data, weibo_id,gender);
     	mLoginType=0;
+    	doLoginUser(URL_UPDATE, email, nick, pass, newPass, base64Data, weibo_id,gender);
     }
     public void registUser(String email,String nick,String pass,int weibo_id){
-    	doLoginUser(URL_REGIST, email, nick, pass, null, null, weibo_id,null);
     	mLoginType=1;
+    	doLoginUser(URL_REGIST, email, nick, pass, null, null, weibo_id,null);
     }
     
     

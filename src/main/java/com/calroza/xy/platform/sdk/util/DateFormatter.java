@@ -53,10 +53,7 @@ public class DateFormatter {
                 calStartOfToday.set(Calendar.MILLISECOND, 0);
                 calStartOfToday.set(Calendar.SECOND, 0);
                 calStartOfToday.set(Calendar.MINUTE, 0);
-                // Calendar.HOUR is the 12-hour field, so this clears only to the start of the
-                // current AM or PM half. After noon, a time from the morning falls into the
-                // "yesterday" bucket.
-                calStartOfToday.set(Calendar.HOUR, 0);
+                calStartOfToday.set(Calendar.HOUR_OF_DAY, 0);
                 if (when >= calStartOfToday.getTimeInMillis()) {
                     int h = (int) (offset / ONE_HOUR);
                     result = String.format(getResString(R.string.xy_label_before_x_hour),

@@ -7,6 +7,7 @@ import com.calroza.xy.platform.sdk.XYPlay;
 
 import java.io.BufferedInputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
@@ -17,6 +18,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public abstract class IResponse {
 
@@ -49,6 +52,12 @@ public abstract class IResponse {
             // do not expand entity references from the server response
             dbf.setExpandEntityReferences(false);
             DocumentBuilder db = dbf.newDocumentBuilder();
+            // a DTD or external entity the response names is read as empty, never fetched
+            db.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             GZIPInputStream zis = new GZIPInputStream(new BufferedInputStream(conn.getInputStream()));
             doc = db.parse(zis);
             doc.getDocumentElement().normalize();

@@ -31,6 +31,7 @@ import org.w3c.dom.NodeList;
 public class SnsFindFriendsUI extends XySdkUI {
 
 	private ArrayList<User> itemList = new ArrayList<User>();
+	private ArrayList<User> foundList = itemList; // the last search's users, shown by mHandler
 	private MyFriendAdapter adapter;
 	private ListView list;
 	private EditText etSearch; // 查找关键字
@@ -149,6 +150,7 @@ public class SnsFindFriendsUI extends XySdkUI {
 	 */
 	private class FindFriendsTask extends
 			AsyncTask<Object, Integer, XyResponse> {
+		private ArrayList<User> found = itemList;
 
 		@Override
 		protected void onPreExecute() {
@@ -174,7 +176,7 @@ public class SnsFindFriendsUI extends XySdkUI {
 									.getChildNodes().item(0).getNodeValue();
 							int pagescount = Integer.parseInt(resultStr);
 							Setpages(pagescount);
-							itemList = new ArrayList<User>();
+							found = new ArrayList<User>();
 
 							for (int i = 0; i < nl.getLength(); i++) {
 
@@ -210,7 +212,7 @@ public class SnsFindFriendsUI extends XySdkUI {
 									}
 								}
 
-								itemList.add(user);
+								found.add(user);
 							}
 						}
 					} catch (Exception e) {
@@ -236,6 +238,7 @@ public class SnsFindFriendsUI extends XySdkUI {
 		@Override
 		protected void onPostExecute(XyResponse result) {
 			if (result.isResult()) {
+				foundList = found;
 				new XyBroadcastSender(getApplicationContext())
 						.broadcastRefreshFriendsDone();
 			} else {
@@ -250,6 +253,7 @@ public class SnsFindFriendsUI extends XySdkUI {
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			itemList = foundList;
 			adapter.setItemList(itemList);
 			adapter.notifyDataSetChanged();
 		}

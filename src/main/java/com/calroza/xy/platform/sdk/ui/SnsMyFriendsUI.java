@@ -117,6 +117,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 	 */
 	private class ListFriendsTask extends
 			AsyncTask<Object, Integer, XyResponse> {
+		private ArrayList<User> found = itemList;
 
 		@Override
 		protected void onPreExecute() {
@@ -136,7 +137,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 						if (response.isResult()) {
 							NodeList nl = document
 									.getElementsByTagName("user");
-							itemList = new ArrayList<User>();
+							found = new ArrayList<User>();
 							for (int i = 0; i < nl.getLength(); i++) {
 								User user = new User();
 								NodeList properties = nl.item(i)
@@ -176,7 +177,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 															.getNodeValue()));
 									}
 								}
-								itemList.add(user);
+								found.add(user);
 							}
 						}
 					} catch (Exception e) {
@@ -204,7 +205,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 		@Override
 		protected void onPostExecute(XyResponse result) {
 			if (result.isResult()) {
-				mHandler.sendMessage(mHandler.obtainMessage());
+				mHandler.sendMessage(mHandler.obtainMessage(0, found));
 			} else {
 				toast(result.getNotice());
 			}
@@ -215,6 +216,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			itemList = (ArrayList<User>) msg.obj;
 			adapter.setItemList(itemList);
 			adapter.notifyDataSetChanged();
 		}

@@ -98,6 +98,12 @@ public class UserBoardUI extends XySdkUI
 		        Log.e("\u5bee\u509a\u7236UserBoardUI",e.toString());
 		    }
 		}
+		else
+		{
+		    // A user id alone gives a target with only that id set, as a Message does.
+		    targetUser = new User();
+		    targetUser.setId(userId);
+		}
 		list.setAdapter(new Adapter());
 		list.setTextFilterEnabled(true);
 
@@ -156,7 +162,7 @@ public class UserBoardUI extends XySdkUI
 			}
 		}
 		// Besides the face, only the name and last game id are shown, so a target built from a
-		// Message shows the defaults of a new User here.
+		// Message or a user id shows the defaults of a new User here.
 		tvUserName.setText(targetUser.getName());
 		String gameIdStr = XYPlay.getInstance().getContext().getString(R.string.xy_item_payed_gameid);
 		tvUserStatus.setText(new StringBuilder(gameIdStr).append(" ").append(targetUser.getLastGameId()).toString());

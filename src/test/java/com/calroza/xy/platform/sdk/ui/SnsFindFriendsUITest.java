@@ -46,4 +46,24 @@ public class SnsFindFriendsUITest extends SnsTestBase {
 		tap(found, 0);
 		assertEquals("Player" + last, ((TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
 	}
+
+	@Test
+	public void aRowTappedWhileTheNextSearchLoadsOpensTheUserItShows() {
+		init("860000000000221");
+		String shown = otherDevice("860000000000222", 0, 0);
+		String next = otherDevice("860000000000223", 0, 0);
+		HomeUI home = social();
+		tap(list(page(home), R.id.xy_list), 0);
+		page(home).findViewById(R.id.btn_find_friend).performClick();
+		settle();
+		Activity find = page(home);
+		((EditText) find.findViewById(R.id.xy_edit_search)).setText("PLAYER" + shown);
+		find.findViewById(R.id.xy_btn_search).performClick();
+		settle();
+		((EditText) find.findViewById(R.id.xy_edit_search)).setText("PLAYER" + next);
+		find.findViewById(R.id.xy_btn_search).performClick();
+		// the reply is read, the list not refreshed yet
+		tap(list(find, android.R.id.list), 0);
+		assertEquals("Player" + shown, ((TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
+	}
 }

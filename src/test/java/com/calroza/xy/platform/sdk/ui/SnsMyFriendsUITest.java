@@ -43,4 +43,18 @@ public class SnsMyFriendsUITest extends SnsTestBase {
 		assertEquals("Player" + far, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
 	}
 
+	@Test
+	public void aRowTappedWhileTheOtherTabLoadsOpensTheUserItShows() {
+		String me = init("860000000000111");
+		String friend = otherDevice("860000000000112", 0, 0);
+		follow(me, friend);
+		follow(otherDevice("860000000000113", 0, 0), me);
+		HomeUI home = social();
+		tap(list(page(home), R.id.xy_list), 0);
+		Activity friends = page(home);
+		friends.findViewById(R.id.btn_friend_request).performClick();
+		// the requests are read, the list not refreshed yet
+		tap(list(friends, R.id.list), 0);
+		assertEquals("Player" + friend, ((android.widget.TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
+	}
 }

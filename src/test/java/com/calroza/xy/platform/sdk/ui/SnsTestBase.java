@@ -53,6 +53,14 @@ public abstract class SnsTestBase extends HomeUITestBase {
 		return found;
 	}
 
+	/** One user follows another on the stand-in (the other then has a friend request). */
+	protected static void follow(String userId, String toId) {
+		ContentValues cv = new ContentValues();
+		cv.put("userId", userId);
+		cv.put("toId", toId);
+		post("friend/follow", cv);
+	}
+
 	/** This device is at the given place (a fix from the location provider). */
 	protected void locate(double lat, double lon) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYApi;
+import com.calroza.xy.platform.sdk.XYPlay;
 import com.calroza.xy.platform.sdk.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -94,5 +95,18 @@ public class UserBoardUITest extends SnsTestBase {
 		ImageView avatar = (ImageView) page(home).findViewById(R.id.xy_image);
 		assertEquals("Player" + other, ((TextView) page(home).findViewById(R.id.xy_user_name)).getText().toString());
 		assertEquals(20, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void opensFromAUserIdAlone() {
+		init("860000000000306");
+		String other = otherDevice("860000000000307", 0, 0);
+		String friend = otherDevice("860000000000308", 0, 0);
+		follow(other, friend);
+		HomeUI home = social();
+		XYPlay.startNewActivity(UserBoardUI.class, new Intent().putExtra("userId", other));
+		settle();
+		tap(list(page(home), android.R.id.list), 0);
+		assertEquals("[Player" + friend + " | 0 | Online]", rows(list(page(home), R.id.list)).toString());
 	}
 }

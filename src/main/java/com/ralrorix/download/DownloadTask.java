@@ -57,6 +57,8 @@ public class DownloadTask implements HttpCallback {
         // Any URL ending in .apk is forced to a full download, ignoring the configured mode.
         if (url.endsWith(".apk"))
             this.downloadMode = 0;
+        this.connection = new HttpTask(manager.httpClient, new HttpRequest(url));
+        bindConnection();
     }
 
     public DownloadTask(String url, File file, int downloadMode) {
@@ -112,7 +114,7 @@ public class DownloadTask implements HttpCallback {
             byte[] buffer = new byte[4096];
             int len = 0;
             // The loop also stops when another thread moves state off 2, such as on pause; len
-            // stays non-negative, so completion is not signalled.
+            // stays non-negative, so the .tmp keeps its name and completion is not signalled.
             while (getState() == 2
                     && (len = in.read(buffer)) != -1) {
                 writer.write(buffer, 0, len);
@@ -122,12 +124,9 @@ public class DownloadTask implements HttpCallback {
                 }
             }
 
-            // The rename runs even after an interrupted read, so a partial file can take the final
-            // name and later make start() report done.
-            tempFile.renameTo(file);
-
             if (len == -1) {
                 // 完成
+                tempFile.renameTo(file);
                 setState2(4);
             }
         } catch (Exception e) {

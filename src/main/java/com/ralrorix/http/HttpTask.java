@@ -116,7 +116,7 @@ public class HttpTask extends BaseTask {
 
 			setHeaders(rHeader);
 			// The response stream is handed over open; whoever reads the content must close it.
-			setContent(response.getEntity().getContent());
+			setContent(response.getEntity() == null ? null : response.getEntity().getContent());
 			setStatus(rCode);
 			Logger.log("网络访问完成");
 		} catch (Exception e) {

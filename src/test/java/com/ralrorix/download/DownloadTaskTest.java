@@ -44,6 +44,7 @@ public class DownloadTaskTest {
 	private HttpServer server;
 	private String base;
 	private final AtomicInteger requests = new AtomicInteger();
+	private final CountDownLatch resumeSlow = new CountDownLatch(1);
 
 	@Before
 	public void startServer() throws IOException {
@@ -70,6 +71,18 @@ public class DownloadTaskTest {
 			ex.getResponseBody().write(DATA, 0, first ? 40000 : DATA.length);
 			ex.close(); // short of Content-Length, this drops the connection
 		});
+		// Sends 40000 bytes, then waits for the test before the rest.
+		server.createContext("/slow", ex -> {
+			ex.sendResponseHeaders(200, DATA.length);
+			ex.getResponseBody().write(DATA, 0, 40000);
+			ex.getResponseBody().flush();
+			try {
+				resumeSlow.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write(DATA, 40000, DATA.length - 40000);
+			ex.close();
+		});
 		server.createContext("/missing", ex -> {
 			requests.incrementAndGet();
 			ex.sendResponseHeaders(404, 2);
@@ -82,6 +95,7 @@ public class DownloadTaskTest {
 
 	@After
 	public void stopServer() {
+		resumeSlow.countDown();
 		server.stop(0);
 	}
 
@@ -161,5 +175,32 @@ public class DownloadTaskTest {
 		DownloadTask missing = new DownloadTask(base + "/missing?id=e", new File(dir.getRoot(), "e.bin"), 0);
 		assertEquals(Arrays.asList(1, 5), start(missing).states);
 		assertEquals(4, requests.get());
+	}
+
+	@Test
+	public void restoredTaskStartsAndAResetMidTransferKeepsTheTmp() throws Exception {
+		DownloadConfig config = new DownloadConfig();
+		File file = new File(dir.getRoot(), "f.bin");
+		config.url = base + "/file?id=f";
+		config.filePath = file.getPath();
+		config.totalSize = -1;
+		DownloadTask restored = new DownloadTask(RuntimeEnvironment.getApplication(), config);
+		assertEquals(-1, restored.getTotalSize());
+		assertEquals(Arrays.asList(1, 2, 4), start(restored).states);
+		assertDone(restored, file);
+
+		// A reset while the reply is held after 40000 bytes stops the read; the part stays in .tmp.
+		File part = new File(dir.getRoot(), "g.bin");
+		DownloadTask task = new DownloadTask(base + "/slow?id=g", part, 0);
+		task.start();
+		for (int i = 0; i < 100 && task.getDownloadedSize() < 40000; i++)
+			Thread.sleep(50);
+		task.reset();
+		resumeSlow.countDown();
+		for (int i = 0; i < 100 && task.getConnection().getResponseCode() != -3; i++)
+			Thread.sleep(50);
+		assertEquals(-3, task.getConnection().getResponseCode());
+		assertFalse(part.exists());
+		assertTrue(new File(part + ".tmp").length() >= 40000);
 	}
 }

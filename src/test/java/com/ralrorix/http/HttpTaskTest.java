@@ -49,6 +49,10 @@ public class HttpTaskTest {
 			send(ex, "POST".equals(ex.getRequestMethod()) ? 201 : 200, ex.getRequestMethod()
 					+ " " + ex.getRequestHeaders().getFirst("X-Token") + " " + body);
 		});
+		server.createContext("/none", ex -> {
+			ex.sendResponseHeaders(204, -1);
+			ex.close();
+		});
 		// Holds each request until release.
 		server.createContext("/hold", ex -> {
 			held.countDown();
@@ -85,7 +89,7 @@ public class HttpTaskTest {
 			codes.add(code);
 			if (code > 0) {
 				try (InputStream in = c.getInputStream()) {
-					body = new String(in.readAllBytes(), "UTF-8");
+					body = in == null ? null : new String(in.readAllBytes(), "UTF-8");
 				} catch (IOException e) {
 					body = e.toString();
 				}
@@ -123,9 +127,11 @@ public class HttpTaskTest {
 		Recorder g = dispatch(scheduler, getTask);
 		Recorder p = dispatch(scheduler, postTask);
 		Recorder s = dispatch(scheduler, stalled);
+		Recorder n = dispatch(scheduler, new HttpTask(context, new HttpRequest(base + "/none")));
 		await(g);
 		await(p);
 		await(s);
+		await(n);
 
 		assertEquals(Arrays.asList(-1, -2, 200), g.codes);
 		assertEquals("GET abc ", g.body);
@@ -135,6 +141,8 @@ public class HttpTaskTest {
 		assertEquals("proxied.invalid", postTask.getHeaders().get("X-Host"));
 		assertEquals(Arrays.asList(-1, -2, -3), s.codes);
 		assertTrue(stalled.getException() instanceof SocketTimeoutException);
+		// A reply with no body is a success with no content.
+		assertEquals(Arrays.asList(-1, -2, 204), n.codes);
 	}
 
 	@Test

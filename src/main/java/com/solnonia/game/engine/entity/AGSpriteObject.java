@@ -80,6 +80,7 @@ public abstract class AGSpriteObject extends AGObject {
 		iFrameIndex = aFrame;
 		delayTime = 0;
 		isLoop = aIsLoop;
+		firstUpdate = false;
 	}
 
 	/**
@@ -91,6 +92,7 @@ public abstract class AGSpriteObject extends AGObject {
 			return;
 		iFrameIndex = aFrame;
 		delayTime = 0;
+		firstUpdate = false;
 	}
 	
 	/**

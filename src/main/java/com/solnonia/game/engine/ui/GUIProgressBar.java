@@ -77,6 +77,7 @@ public class GUIProgressBar extends AGUIEventObject implements IGUITouchListener
 			
 				iMini = mini;
 				iMax = max;
+				iValue = Math.max(iMini, Math.min(iMax, iValue));
 				
 			}
 			

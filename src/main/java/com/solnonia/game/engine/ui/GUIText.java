@@ -25,8 +25,8 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 	
 	private boolean isPressed;
 
-	private short iPressedPosX;
-	private short iPressedPosY;
+	private short iPressedPosX = -1;
+	private short iPressedPosY = -1;
 
 	private short paddingB;
 	private short paddingT;
@@ -75,8 +75,8 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 	public void setText(String aText, FontType aTextType){
 		iText = aText;
 		iTextType = aTextType;
-		// Bounds use whatever font GText currently holds, not aTextType, so they can differ from
-		// what paint draws.
+		// Bounds are measured with the font paint draws in.
+		GText.getInstances().setFont(iTextType);
 		iTextBoundsW = w - paddingL - paddingR;
 		iTextBoundsH = (int) GText.getInstances().getFont().getWrappedBounds(iText, w - paddingL - paddingR).height;
 		//加上行高減一，補足最後一行的高度
@@ -101,6 +101,7 @@ public class GUIText extends AGUIEventObject implements IGUITouchListener, IGUIU
 			this.paddingB = aB;
 			if(iText != null){
 				// Recomputes only when text exists; setText computes the bounds otherwise.
+				GText.getInstances().setFont(iTextType);
 				iTextBoundsW = w - paddingL - paddingR;
 				iTextBoundsH = (int) GText.getInstances().getFont().getWrappedBounds(iText, w - paddingL - paddingR).height;
 				//加上行高減一，補足最後一行的高度

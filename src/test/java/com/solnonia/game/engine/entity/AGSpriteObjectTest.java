@@ -46,5 +46,13 @@ public class AGSpriteObjectTest {
 		}
 		sprite.update(100);
 		assertEquals("a looping action wraps", 0, sprite.getCurrentFrame());
+
+		// a frame chosen after updates lasts its own delay (100 ms)
+		sprite.update(66);
+		sprite.setAction(0, 1, false);
+		assertFalse(sprite.update(66));
+		sprite.setActionFrame(1);
+		assertFalse(sprite.update(66));
+		assertEquals(1, sprite.getCurrentFrame());
 	}
 }

@@ -124,6 +124,11 @@ public class LlkJobsTest extends LlkTestBase {
 		host.tap(50, 40);
 		host.frames(8);
 		assertEquals("the first turn back from the last page", -1440, first.getX());
+		host.tap(420, 40);
+		host.frames(1);
+		host.tap(50, 40);
+		host.frames(8);
+		assertEquals("a press during a turn lets it end on a page", -1920, first.getX());
 		host.tap(397, 766);
 		until(MainScreen.class);
 	}
@@ -274,6 +279,9 @@ public class LlkJobsTest extends LlkTestBase {
 		assertEquals(1, GameScreen.level);
 		assertEquals(300, GameScreen.jinqian);
 		host.tap(405, 630);
+		host.tap(240, 400);
+		host.frames(5);
+		assertFalse("the next level counts down again", (Boolean) GdxHost.get(game, "jishi"));
 		ready(game);
 		assertEquals("the next level", 0, GameScreen.jieduan);
 

@@ -54,6 +54,29 @@ public class LlkRulesTest extends LlkTestBase {
 		return linked;
 	}
 
+	/** The third stage's 8x8 board deals every cell, each id in pairs, for each count of ids collected. */
+	@Test
+	public void anEightByEightThirdStageDealsEveryCellInPairs() {
+		GameScreen.level = 15;
+		GameScreen.ms = 0;
+		for (int ids = 4; ids <= 18; ids++) {
+			for (int i = 0; i < GameScreen.tukuaiID.length; i++) {
+				GameScreen.tukuaiID[i] = i < ids ? i + 1 : 0;
+			}
+			new LlkJudgeEliminate(8, 8);
+			int[] count = new int[19];
+			for (int[] row : LlkJudgeEliminate.map) {
+				for (int tile : row) {
+					count[tile]++;
+				}
+			}
+			assertEquals(ids + " ids: empty cells", 0, count[0]);
+			for (int id = 1; id <= ids; id++) {
+				assertEquals(ids + " ids: id " + id + " in pairs", 0, count[id] % 2);
+			}
+		}
+	}
+
 	@Test
 	public void aWinPaysByTheLevelsBand() {
 		int[][] rewards = { { 5, 100 }, { 6, 200 }, { 10, 200 }, { 11, 400 }, { 15, 400 }, { 16, 700 }, { 20, 700 }, { 21, 1100 }, { 25, 1100 }, { 26, 1600 } };

@@ -212,7 +212,7 @@ public class LlkJudgeEliminate {
 								if (mapTemp / 4 + 1 < tukuaigeshu + 1) {
 									map[i][j] = GameScreen.tukuaiID[mapTemp / 4];
 								} else {
-									map[i][j] = GameScreen.tukuaiID[(mapTemp - 28) / 2];
+									map[i][j] = GameScreen.tukuaiID[(mapTemp - 28) / 2 % tukuaigeshu];
 								}
 							} else if (tukuaigeshu == 8 || tukuaigeshu == 9) {
 								if (mapTemp / 4 + 1 < tukuaigeshu + 1) {
@@ -224,7 +224,7 @@ public class LlkJudgeEliminate {
 								if (mapTemp / 4 + 1 < tukuaigeshu + 1) {
 									map[i][j] = GameScreen.tukuaiID[mapTemp / 4];
 								} else {
-									map[i][j] = GameScreen.tukuaiID[(mapTemp - 40) / 2];
+									map[i][j] = GameScreen.tukuaiID[(mapTemp - 40) / 2 % tukuaigeshu];
 								}
 							} else if (tukuaigeshu >= 17 && tukuaigeshu <= 18) {
 								if (mapTemp / 4 + 1 < tukuaigeshu + 1) {

@@ -2,6 +2,7 @@ package com.gardabex.llk.entity;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.solnonia.game.engine.entity.AGObject;
+import com.solnonia.game.engine.map.AGLayer;
 import com.solnonia.game.engine.map.GObjectLayer;
 import com.solnonia.game.engine.ui.AGUIEventObject;
 import com.solnonia.game.engine.ui.IGUIEventListener;
@@ -38,8 +39,8 @@ public class LlkStage implements IGUITouchListener,IGUIEventListener{
 	private int iStageNumber;
 	private StageState iState;
 	
-	private GObjectLayer iBGLayer;
-	private GObjectLayer iFGLayer;
+	private GObjectLayer iBGLayer=new GObjectLayer(AGLayer.TYPE_ORTHOGONAL_OBJECT);
+	private GObjectLayer iFGLayer=new GObjectLayer(AGLayer.TYPE_ORTHOGONAL_OBJECT);
 	
 	public void initRes()
 	{
@@ -61,7 +62,6 @@ public class LlkStage implements IGUITouchListener,IGUIEventListener{
 
 	public void setBGLayer(AGObject tBGS)
 	{
-		// Needs the layer to be assigned first; nothing here creates it.
 		iBGLayer.addObject(tBGS);
 	}
 	

@@ -130,6 +130,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			huatubiao(1);
 			if (!donghua) {
 				this.addObject(anima321);
+				anima321.setVisable(true);
+				anima321.getSprtie().setAction(0, false);
 				donghua=true;
 			}
 			jishi=false;
@@ -738,6 +740,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				if(i==0){
 				TextureRegion chengjiuqietu=new TextureRegion(chengjiutu,0,0,26,26);
 				chengjiuduixiang[i]=new GUILabel((480-chengjiuqietu.getRegionWidth())/2-45,800-((800-chengjiuqietu.getRegionHeight())/2+90),chengjiuqietu.getRegionWidth(),chengjiuqietu.getRegionHeight());
+				chengjiuduixiang[i].setBackground(chengjiuqietu);
+				continue;
 				}else{
 				if(i==7){
 						TextureRegion chengjiuqietu=new TextureRegion(chengjiutu,0,0,144,29);

@@ -293,11 +293,12 @@ public class HelpScreen extends Screen implements IGUIEventListener {
 			MainScreen.jixu=4;
 			setScreen(new LoadingScreen(0,0,480,800));
 			qingkong();
-		}else if(eventID==BTN_PREV)
+		}else if(eventID==BTN_PREV&&yidong==0)
 		{
-			// The BTN_PREV button sits at the left edge and slides the pages right.
+			// The BTN_PREV button sits at the left edge and slides the pages right. A press
+			// during a turn is ignored, so the turn under way ends on a whole page.
 			kongzhi=1;
-		}else if(eventID==BTN_NEXT)
+		}else if(eventID==BTN_NEXT&&yidong==0)
 		{
 			kongzhi=2;
 		}

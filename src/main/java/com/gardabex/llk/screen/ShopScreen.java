@@ -100,9 +100,10 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 			daojushuzi(GameScreen.dj_jiashi,107,237,4,0);
 			daojushuzi(GameScreen.dj_xiaochu,245,237,5,0);
 			daojushuzi(GameScreen.dj_chongpai,383,237,6,0);
-			btnJiashi.setVisable(true);
-			btnChongpai.setVisable(true);
-			btnXiaochu.setVisable(true);
+			// Hidden while the not-enough-money message shows, so they can't be pressed behind it.
+			btnJiashi.setVisable(!bgzi.isVisable());
+			btnChongpai.setVisable(!bgzi.isVisable());
+			btnXiaochu.setVisable(!bgzi.isVisable());
 			btn_back.setVisable(false);
 			break;
 		case GAME_CAILIAO:	
@@ -529,6 +530,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 				if(GameScreen.jinqian>=500){
 					GameScreen.jinqian=GameScreen.jinqian-500;
 					GameScreen.yimaiwupin[0]=2;
+					daojushuzi(GameScreen.jinqian,244,759,3,0);
 					bgd.setVisable(true);
 					clgmcg.setVisable(true);			
 					btn_qianback.setVisable(true);
@@ -548,6 +550,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 				if(GameScreen.jinqian>=800){
 					GameScreen.jinqian=GameScreen.jinqian-800;
 					GameScreen.yimaiwupin[1]=2;
+					daojushuzi(GameScreen.jinqian,244,759,3,0);
 					bgd.setVisable(true);
 					clgmcg.setVisable(true);			
 					btn_qianback.setVisable(true);
@@ -567,6 +570,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 				if(GameScreen.jinqian>=1500){
 					GameScreen.jinqian=GameScreen.jinqian-1500;
 					GameScreen.yimaiwupin[2]=2;
+					daojushuzi(GameScreen.jinqian,244,759,3,0);
 					bgd.setVisable(true);
 					clgmcg.setVisable(true);				
 					btn_qianback.setVisable(true);
@@ -586,6 +590,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 				if(GameScreen.jinqian>=2000){
 					GameScreen.jinqian=GameScreen.jinqian-2000;
 					GameScreen.yimaiwupin[3]=2;
+					daojushuzi(GameScreen.jinqian,244,759,3,0);
 					bgd.setVisable(true);
 					clgmcg.setVisable(true);			
 					btn_qianback.setVisable(true);
@@ -605,6 +610,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 				if(GameScreen.jinqian>=3000){
 					GameScreen.jinqian=GameScreen.jinqian-3000;
 					GameScreen.yimaiwupin[4]=2;
+					daojushuzi(GameScreen.jinqian,244,759,3,0);
 					bgd.setVisable(true);
 					clgmcg.setVisable(true);			
 					btn_qianback.setVisable(true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.widget.ImageView;
 
 import com.calroza.xy.platform.sdk.R;
@@ -30,13 +29,8 @@ public class SnsMyFriendsUITest extends SnsTestBase {
 		String me = init("860000000000101");
 		String near = otherDevice("860000000000102", 31.21, 121.51);
 		String far = otherDevice("860000000000103", 39.90, 116.40);
-		ContentValues cv = new ContentValues();
-		cv.put("userId", me);
-		cv.put("toId", near);
-		post("friend/follow", cv);
-		cv.put("userId", far);
-		cv.put("toId", me);
-		post("friend/follow", cv);
+		follow(me, near);
+		follow(far, me);
 		HomeUI home = social();
 		Activity board = page(home);
 		assertEquals(Arrays.asList("My friends | Your friends and friend requests", "My neighbours | Players near you"),

@@ -37,10 +37,7 @@ public class UserBoardUITest extends SnsTestBase {
 		XYApi.submitScore("llk_score", 100, null, false);
 		String near = otherDevice("860000000000302", 31.30, 121.50);
 		String friend = otherDevice("860000000000303", 0, 0);
-		ContentValues cv = new ContentValues();
-		cv.put("userId", near);
-		cv.put("toId", friend);
-		post("friend/follow", cv);
+		follow(near, friend);
 		HomeUI home = social();
 		tap(list(page(home), R.id.xy_list), 1);
 		tap(list(page(home), R.id.list), 0);

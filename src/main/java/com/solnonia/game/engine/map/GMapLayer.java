@@ -59,21 +59,21 @@ public class GMapLayer extends AGLayer
 			{
 				// Parallax: the layer scroll is camera*layer/map. Example: camera x 100 at scale
 				// map 2, layer 1 gives x 50.
-				int i=(iDisLayerX*camaraX)/iDisMapX;
-				int i1=(iDisLayerY*camaraY)/iDisMapY;
+				int scrollX=(iDisLayerX*camaraX)/iDisMapX;
+				int scrollY=(iDisLayerY*camaraY)/iDisMapY;
 
 				// Two extra tiles per axis cover the partial tiles at both edges when the scroll
 				// is not tile-aligned.
 				short wCount=(short)((w/iDisTileW)+2);
 				short hCount=(short)((h/iDisTileH)+2);
 				
-				int wS=i/iDisTileW;
-				int hS=i1/iDisTileH;
+				int wS=scrollX/iDisTileW;
+				int hS=scrollY/iDisTileH;
 				
 				// Pixel offset into the first tile, less dstX. Example: scroll 50, tile 32 gives
 				// wS 1, and with dstX 0 the offset is 18.
-				short wP=(short)(i-(wS*iDisTileW)-dstX);
-				short hP=(short)(i1-(hS*iDisTileH)-dstY);
+				short wP=(short)(scrollX-(wS*iDisTileW)-dstX);
+				short hP=(short)(scrollY-(hS*iDisTileH)-dstY);
 
 				for(int y=0; y<hCount; y++)
 				{
@@ -112,17 +112,17 @@ public class GMapLayer extends AGLayer
 			}
 			if(w>0 && h>0)
 			{
-				int i=(iDisLayerX*camaraX)/iDisMapX;
-				int i1=(iDisLayerY*camaraY)/iDisMapY;
+				int scrollX=(iDisLayerX*camaraX)/iDisMapX;
+				int scrollY=(iDisLayerY*camaraY)/iDisMapY;
 				
 				short wCount=(short)((w/iDisTileW)+2);
 				short hCount=(short)((h/iDisTileH)+2);
 				
-				int wS=i/iDisTileW;
-				int hS=i1/iDisTileH;
+				int wS=scrollX/iDisTileW;
+				int hS=scrollY/iDisTileH;
 				
-				short wP=(short)(i-(wS*iDisTileW)-dstX);
-				short hP=(short)(i1-(hS*iDisTileH)-dstY);
+				short wP=(short)(scrollX-(wS*iDisTileW)-dstX);
+				short hP=(short)(scrollY-(hS*iDisTileH)-dstY);
 
 				for(int y=0; y<hCount; y++)
 				{

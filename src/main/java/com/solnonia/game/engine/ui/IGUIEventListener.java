@@ -6,8 +6,8 @@ package com.solnonia.game.engine.ui;
 public interface IGUIEventListener {
 
 	/**
-	 * typeName carries a value as text, such as the progress value or tab action id.
+	 * data carries a value as text, such as the progress value or tab action id.
 	 */
-	public abstract void Event(AGUIEventObject aCaller, int eventId, String typeName);
+	public abstract void Event(AGUIEventObject aCaller, int eventId, String data);
 	
 }

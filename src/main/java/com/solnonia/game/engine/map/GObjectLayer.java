@@ -120,7 +120,7 @@ public class GObjectLayer extends AGLayer {
                 deleteObject(obj);
                 i--;
             } else {
-                ((AGObject)iLayerOB.get(i)).update(aIntervalTime);
+                obj.update(aIntervalTime);
             }
         }
     }

@@ -16,7 +16,7 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     /** The Context the tasks' connections check the network with; null counts as online. */
-    Context httpClient;
+    Context context;
 
     private TaskScheduler scheduler = new TaskScheduler();
     // a List, since DownloadTask overrides equals but not hashCode
@@ -33,7 +33,7 @@ public class DownloadManager {
     }
 
     public void init(Context context) {
-        httpClient = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     /** Finished tasks stay listed. */

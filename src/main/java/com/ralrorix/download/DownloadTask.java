@@ -57,7 +57,7 @@ public class DownloadTask implements HttpCallback {
         // Any URL ending in .apk is forced to a full download, ignoring the configured mode.
         if (url.endsWith(".apk"))
             this.downloadMode = 0;
-        this.connection = new HttpTask(manager.httpClient, new HttpRequest(url));
+        this.connection = new HttpTask(manager.context, new HttpRequest(url));
         bindConnection();
     }
 
@@ -75,7 +75,7 @@ public class DownloadTask implements HttpCallback {
             downloadedSize = (int) pointer;
         }
 
-        this.connection = new HttpTask(DownloadManager.getInstance().httpClient, new HttpRequest(requestUrl));
+        this.connection = new HttpTask(DownloadManager.getInstance().context, new HttpRequest(requestUrl));
 
         this.totalSize = -1;
         this.state = 0;
@@ -127,7 +127,7 @@ public class DownloadTask implements HttpCallback {
             if (len == -1) {
                 // 完成
                 tempFile.renameTo(file);
-                setState2(4);
+                setState(4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class DownloadTask implements HttpCallback {
         } else {
             retryCount = 0;
             this.lastError = e;
-            setState2(5);
+            setState(5);
         }
     }
 
@@ -174,10 +174,10 @@ public class DownloadTask implements HttpCallback {
             if (fileName != null && !"".equals(fileName))
                 requestUrl += "&filename=" + fileName;
         }
-        this.connection = new HttpTask(DownloadManager.getInstance().httpClient, new HttpRequest(requestUrl));
+        this.connection = new HttpTask(DownloadManager.getInstance().context, new HttpRequest(requestUrl));
         bindConnection();
         this.lastError = null;
-        setState2(1);
+        setState(1);
         // Restarting resends the request with a freshly read .tmp offset and filename, then hands
         // the task back to the manager.
         manager.resumeTask(this);
@@ -213,7 +213,7 @@ public class DownloadTask implements HttpCallback {
                         handleError(connection.getException());
                         break;
                     case HttpURLConnection.HTTP_OK:
-                        setState2(2);
+                        setState(2);
                         InputStream in = connection.getInputStream();
                         bufferedStream = new BufferedInputStream(in, 4096);
                         // The cache is cleared so getTotalSize rereads Content-Length. On a
@@ -242,23 +242,23 @@ public class DownloadTask implements HttpCallback {
         return file;
     }
 
-    void setState2(int state2) {
-        LogUtil.log("android__log", "DownloadTask.java setState() " + state2);
+    void setState(int newState) {
+        LogUtil.log("android__log", "DownloadTask.java setState() " + newState);
         {
             // Repeating the current state is a no-op: no manager update and no listener call.
-            if (state2 != this.state) {
-                this.state = state2;
+            if (newState != this.state) {
+                this.state = newState;
 
                 // When the manager allows it, finished or failed tasks are reset to 0 and removed
                 // instead of updated. The listener still sees 4 or 5.
-                if ((state2 == 4 && manager.canFinish()) || (state2 == 5 && manager.canFail())) {
+                if ((newState == 4 && manager.canFinish()) || (newState == 5 && manager.canFail())) {
                     reset();
                 } else {
                     manager.updateTask(this);
                 }
 
                 if (listener != null) {
-                    listener.onStateChanged(this, state2);
+                    listener.onStateChanged(this, newState);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class DownloadTask implements HttpCallback {
     public void start() {
         // An existing final file short-circuits to done without any network request.
         if (isFileExists()) {
-            setState2(4);
+            setState(4);
         } else {
             switch (state) {
                 case 0:
@@ -278,7 +278,7 @@ public class DownloadTask implements HttpCallback {
                             || task.getState() == 4 || task.getState() == 5) {
                         if (file != null) {
                             downloadedSize = downloadMode == 1 ? (int) getTempFileSize() : 0;
-                            setState2(1);
+                            setState(1);
                             manager.enqueue(this);
                         }
                     }
@@ -299,7 +299,7 @@ public class DownloadTask implements HttpCallback {
     }
 
     public void reset() {
-        setState2(0);
+        setState(0);
         manager.removeTask(this);
     }
 
@@ -327,10 +327,10 @@ public class DownloadTask implements HttpCallback {
                 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             Map map = connection.getHeaders();
             if (map != null) {
-                String ts = (String) map.get("Content-Length");
-                if (ts != null) {
+                String contentLength = (String) map.get("Content-Length");
+                if (contentLength != null) {
                     try {
-                        totalSize = Integer.parseInt(ts);
+                        totalSize = Integer.parseInt(contentLength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

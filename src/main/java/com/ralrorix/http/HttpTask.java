@@ -62,9 +62,9 @@ public class HttpTask extends BaseTask {
 
 		ProxyInfo proxy = getProxy();
 		if (proxy != null) {
-			HttpHost proxyHttp = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
+			HttpHost proxyHost = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
 			httpClient.getParams().setParameter("http.route.default-proxy",
-					proxyHttp);
+					proxyHost);
 		}
 
 		HttpItem httpItem = getHttpItem();
@@ -100,24 +100,24 @@ public class HttpTask extends BaseTask {
 		try {
 			Logger.log("httptask", "---uri === " + httpRequest.getURI());
 			HttpResponse response = httpClient.execute(httpRequest);
-			int rCode = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 
 			// If the response repeats a header name, the last value wins.
-			HashMap rHeader = new HashMap();
-			Header allHeader[] = response.getAllHeaders();
+			HashMap responseHeaders = new HashMap();
+			Header allHeaders[] = response.getAllHeaders();
 			Header aheader[];
-			int j = (aheader = allHeader).length;
+			int j = (aheader = allHeaders).length;
 			for (int i = 0; i < j; i++) {
-				Header element = aheader[i];
-				rHeader.put(element.getName(), element.getValue());
-				Logger.log("httptask", "" + element.getName() + " --- "
-						+ element.getValue());
+				Header header = aheader[i];
+				responseHeaders.put(header.getName(), header.getValue());
+				Logger.log("httptask", "" + header.getName() + " --- "
+						+ header.getValue());
 			}
 
-			setHeaders(rHeader);
+			setHeaders(responseHeaders);
 			// The response stream is handed over open; whoever reads the content must close it.
 			setContent(response.getEntity() == null ? null : response.getEntity().getContent());
-			setStatus(rCode);
+			setStatus(statusCode);
 			Logger.log("网络访问完成");
 		} catch (Exception e) {
 			/* 【关注此异常】例如：域名无法解析、连接建立失败、读取数据异常等 */

@@ -40,8 +40,8 @@ public class TaskScheduler {
 	 */
 	public void ensureWorkers(int count) {
 		if (workers.size() < count) {
-			int item = count - workers.size();
-			for (int i = 0; i < item; i++) {
+			int missing = count - workers.size();
+			for (int i = 0; i < missing; i++) {
 				Worker worker = new Worker(this);
 				workers.add(worker);
 			}

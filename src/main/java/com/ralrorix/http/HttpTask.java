@@ -2,7 +2,6 @@ package com.ralrorix.http;
 
 import android.content.Context;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,7 +44,7 @@ public class HttpTask extends BaseTask {
 		else {
 			// Clears any exception from an earlier run and marks the task as running (-2) before
 			// the request starts.
-			setException((Exception) null);
+			setException(null);
 			setStatus(-2);
 		}
 
@@ -93,7 +92,7 @@ public class HttpTask extends BaseTask {
 		Map headers = httpItem.getHeaders();
 		Iterator<String> it = headers.keySet().iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			httpRequest.addHeader(key, headers.get(key).toString());
 		}
 
@@ -137,9 +136,9 @@ public class HttpTask extends BaseTask {
 			if (httpClient != null)
 				httpClient.getConnectionManager().shutdown();
 
-			setHeaders((Map) null);
-			setContent((InputStream) null);
-			setException((Exception) null);
+			setHeaders(null);
+			setContent(null);
+			setException(null);
 			setStatus(-3);
 		}
 	}

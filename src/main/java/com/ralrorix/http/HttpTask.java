@@ -75,10 +75,8 @@ public class HttpTask extends BaseTask {
 			HttpPost httpPost = new HttpPost(httpItem.getUrl());
 			httpRequest = httpPost;
 
-			String postBody;
 			try {
-				postBody = httpItem.getBody();
-				StringEntity entity = new StringEntity(postBody);
+				StringEntity entity = new StringEntity(httpItem.getBody());
 				httpPost.setEntity(entity);
 
 			} catch (UnsupportedEncodingException e) {
@@ -104,10 +102,8 @@ public class HttpTask extends BaseTask {
 			// If the response repeats a header name, the last value wins.
 			HashMap responseHeaders = new HashMap();
 			Header allHeaders[] = response.getAllHeaders();
-			Header aheader[];
-			int j = (aheader = allHeaders).length;
-			for (int i = 0; i < j; i++) {
-				Header header = aheader[i];
+			for (int i = 0; i < allHeaders.length; i++) {
+				Header header = allHeaders[i];
 				responseHeaders.put(header.getName(), header.getValue());
 				Logger.log("httptask", "" + header.getName() + " --- "
 						+ header.getValue());

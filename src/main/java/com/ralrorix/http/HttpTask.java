@@ -2,7 +2,6 @@ package com.ralrorix.http;
 
 import android.content.Context;
 
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,7 +44,7 @@ public class HttpTask extends BaseTask {
 		else {
 			// Clears any exception from an earlier run and marks the task as running (-2) before
 			// the request starts.
-			setException((Exception) null);
+			setException(null);
 			setStatus(-2);
 		}
 
@@ -62,9 +61,9 @@ public class HttpTask extends BaseTask {
 
 		ProxyInfo proxy = getProxy();
 		if (proxy != null) {
-			HttpHost proxyHttp = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
+			HttpHost proxyHost = new HttpHost(proxy.getHost(), proxy.getPort(), "http");
 			httpClient.getParams().setParameter("http.route.default-proxy",
-					proxyHttp);
+					proxyHost);
 		}
 
 		HttpItem httpItem = getHttpItem();
@@ -76,10 +75,8 @@ public class HttpTask extends BaseTask {
 			HttpPost httpPost = new HttpPost(httpItem.getUrl());
 			httpRequest = httpPost;
 
-			String postBody;
 			try {
-				postBody = httpItem.getBody();
-				StringEntity entity = new StringEntity(postBody);
+				StringEntity entity = new StringEntity(httpItem.getBody());
 				httpPost.setEntity(entity);
 
 			} catch (UnsupportedEncodingException e) {
@@ -93,31 +90,29 @@ public class HttpTask extends BaseTask {
 		Map headers = httpItem.getHeaders();
 		Iterator<String> it = headers.keySet().iterator();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			httpRequest.addHeader(key, headers.get(key).toString());
 		}
 
 		try {
 			Logger.log("httptask", "---uri === " + httpRequest.getURI());
 			HttpResponse response = httpClient.execute(httpRequest);
-			int rCode = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 
 			// If the response repeats a header name, the last value wins.
-			HashMap rHeader = new HashMap();
-			Header allHeader[] = response.getAllHeaders();
-			Header aheader[];
-			int j = (aheader = allHeader).length;
-			for (int i = 0; i < j; i++) {
-				Header element = aheader[i];
-				rHeader.put(element.getName(), element.getValue());
-				Logger.log("httptask", "" + element.getName() + " --- "
-						+ element.getValue());
+			HashMap responseHeaders = new HashMap();
+			Header allHeaders[] = response.getAllHeaders();
+			for (int i = 0; i < allHeaders.length; i++) {
+				Header header = allHeaders[i];
+				responseHeaders.put(header.getName(), header.getValue());
+				Logger.log("httptask", "" + header.getName() + " --- "
+						+ header.getValue());
 			}
 
-			setHeaders(rHeader);
+			setHeaders(responseHeaders);
 			// The response stream is handed over open; whoever reads the content must close it.
 			setContent(response.getEntity() == null ? null : response.getEntity().getContent());
-			setStatus(rCode);
+			setStatus(statusCode);
 			Logger.log("网络访问完成");
 		} catch (Exception e) {
 			/* 【关注此异常】例如：域名无法解析、连接建立失败、读取数据异常等 */
@@ -137,9 +132,9 @@ public class HttpTask extends BaseTask {
 			if (httpClient != null)
 				httpClient.getConnectionManager().shutdown();
 
-			setHeaders((Map) null);
-			setContent((InputStream) null);
-			setException((Exception) null);
+			setHeaders(null);
+			setContent(null);
+			setException(null);
 			setStatus(-3);
 		}
 	}

@@ -318,14 +318,14 @@ public class LlkJudgeEliminate {
 			Imgcount = 0;
 			Imgcount1 = 0;
 			if (GameScreen.level > 2 && GameScreen.ms == 1) {// 随机刷技能
-				// oo is 0..99, so a skill appears 20% of the time: 0-5 gives 1, 6-11 gives 2 and
+				// roll is 0..99, so a skill appears 20% of the time: 0-5 gives 1, 6-11 gives 2 and
 				// 12-19 gives 3. The first 8 found becomes 10, and the method returns right after
 				// it.
-				int oo = Math.abs(ran.nextInt() % 100);
-				if (oo < 20) {
-					if (oo < 6) {
+				int roll = Math.abs(ran.nextInt() % 100);
+				if (roll < 20) {
+					if (roll < 6) {
 						daoju = 1;
-					} else if (oo < 12) {
+					} else if (roll < 12) {
 						daoju = 2;
 					} else {
 						daoju = 3;
@@ -447,9 +447,9 @@ public class LlkJudgeEliminate {
 	/**
 	 * 将方块的行列坐标传送,如果符合条件进行消除
 	 * 
-	 * @param o
+	 * @param row
 	 *            行坐标
-	 * @param j
+	 * @param col
 	 *            列坐标
 	 * @param id
 	 *            在IMG数组中的位置
@@ -460,27 +460,27 @@ public class LlkJudgeEliminate {
 	 * This is a two-click state machine. Clicking the first tile again deselects it. A failed
 	 * match calls fire again on the second tile, so it becomes the new first selection.
 	 */
-	public void fire(int o, int j, int id) {
+	public void fire(int row, int col, int id) {
 		boolean anjian = true;
-		if (map[o][j] != 0 && map[o][j] != -1) {
-			if (o <= map.length && j <= map[0].length) {
+		if (map[row][col] != 0 && map[row][col] != -1) {
+			if (row <= map.length && col <= map[0].length) {
 				selectTileNum++;
 				switch (selectTileNum) {
 				case 1:
-					firstRow = o;// 行号
-					firstCol = j;// 列号
+					firstRow = row;// 行号
+					firstCol = col;// 列号
 					GameScreen.state(id, 1);
 					linshi = id;
 					break;
 				case 2:
-					if (firstRow == o && firstCol == j) {
+					if (firstRow == row && firstCol == col) {
 						GameScreen.state(id, 0);
 						selectTileNum = 0;
 						return;
 					}
 					GameScreen.state(linshi, 0);
-					secondRow = o;
-					secondCol = j;
+					secondRow = row;
+					secondCol = col;
 
 					break;
 				default:

@@ -65,9 +65,9 @@ public class LlkStage implements IGUITouchListener,IGUIEventListener{
 		iBGLayer.addObject(tBGS);
 	}
 	
-	public void setFGLayer(AGObject tBGS)
+	public void setFGLayer(AGObject tFGS)
 	{
-		iFGLayer.addObject(tBGS);
+		iFGLayer.addObject(tFGS);
 	}
 	
 	public void setState(StageState state)

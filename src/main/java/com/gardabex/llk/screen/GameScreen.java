@@ -55,7 +55,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 		boolean donghua=false;
 		boolean anjian=true;//-----------------------------------------------------------------------------按键是否可以点击----------------------------------------------------------------------
 		
-		public static GUIAnimation[] fingerAnima;
+		public static GUIAnimation[] tileAnima;
 		 GUIAnimation animashuihua;
 		static final int 
 		GAME_CAIDAN=0x03,//------------------------------------------------------------------------------------菜谱
@@ -123,8 +123,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			super.removed();
 			this.clear();
 		}
-		public static void state(int id,int state){
-			fingerAnima[id].getSprtie().setAction(state, true);
+		public static void state(int id,int action){
+			tileAnima[id].getSprtie().setAction(action, true);
 		}
 		public void donghua321(){
 			huatubiao(1);
@@ -181,7 +181,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				xiaochule=false;
 		}
 		public void load(int id,int x, int y){
-			GSpriteObject fingerSprite=new GSpriteObject((byte)0, true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
+			GSpriteObject tileSprite=new GSpriteObject((byte)0, true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
 			// Levels 0..14 use the 6x6 board and level 15 and up use 8x8. This split must stay in
 			// step with tongguanhou and daluanmap, which use the same boundary.
 			if(level<15){
@@ -191,28 +191,28 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					// must hold 1..10 (ActionFile1 length). ActionFile2 holds 11 meshes and
 					// ActionFile3 holds 18, and those set the ranges for the other modes. A cell
 					// of 0 would index -1.
-					fingerSprite.setMesh(ActionFile1[LlkJudgeEliminate.map[id/6][id%6]-1]);
+					tileSprite.setMesh(ActionFile1[LlkJudgeEliminate.map[id/6][id%6]-1]);
 				}else if(ms==2){
-					fingerSprite.setMesh(ActionFile2[LlkJudgeEliminate.map[id/6][id%6]-1]);
+					tileSprite.setMesh(ActionFile2[LlkJudgeEliminate.map[id/6][id%6]-1]);
 				}else if(ms==0){
-					fingerSprite.setMesh(ActionFile3[LlkJudgeEliminate.map[id/6][id%6]-1]);
+					tileSprite.setMesh(ActionFile3[LlkJudgeEliminate.map[id/6][id%6]-1]);
 				}
 			}else{
 				if(ms==1){
-					fingerSprite.setMesh(ActionFile1[LlkJudgeEliminate.map[id/8][id%8]-1]);
+					tileSprite.setMesh(ActionFile1[LlkJudgeEliminate.map[id/8][id%8]-1]);
 				}else if(ms==2){
-					fingerSprite.setMesh(ActionFile2[LlkJudgeEliminate.map[id/8][id%8]-1]);
+					tileSprite.setMesh(ActionFile2[LlkJudgeEliminate.map[id/8][id%8]-1]);
 				}else if(ms==0){
-					fingerSprite.setMesh(ActionFile3[LlkJudgeEliminate.map[id/8][id%8]-1]);
+					tileSprite.setMesh(ActionFile3[LlkJudgeEliminate.map[id/8][id%8]-1]);
 				}
 			}
 			
-			fingerSprite.setAction(0, true);
-			fingerAnima[id]=new GUIAnimation(x,y,0,0);
-			fingerAnima[id].setSprite(fingerSprite);
-			fingerAnima[id].getSprtie().setAction(0, true);
-			fingerAnima[id].setVisable(false);
-			this.addObject(fingerAnima[id]);
+			tileSprite.setAction(0, true);
+			tileAnima[id]=new GUIAnimation(x,y,0,0);
+			tileAnima[id].setSprite(tileSprite);
+			tileAnima[id].getSprtie().setAction(0, true);
+			tileAnima[id].setVisable(false);
+			this.addObject(tileAnima[id]);
 		}
 		
 		/**
@@ -226,15 +226,15 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				this.removeObject(xiaochuAnima);
 			}
 			if(id!=0){
-				GSpriteObject fingerSprite=new GSpriteObject((byte)0, true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
+				GSpriteObject tileSprite=new GSpriteObject((byte)0, true,(short)0,(short)0,(short)0,(short)0,(short)0,(short)0);
 				if(ms==1){
-					fingerSprite.setMesh(ActionFile2[id-1]);
+					tileSprite.setMesh(ActionFile2[id-1]);
 				}else if(ms==2){
-					fingerSprite.setMesh(ActionFile3[id-1]);
+					tileSprite.setMesh(ActionFile3[id-1]);
 				}
-				fingerSprite.setAction(0, true);
+				tileSprite.setAction(0, true);
 				xiaochuAnima=new GUIAnimation(65,60,0,0);
-				xiaochuAnima.setSprite(fingerSprite);
+				xiaochuAnima.setSprite(tileSprite);
 				xiaochuAnima.getSprtie().setAction(0, true);
 				xiaochuAnima.setVisable(true);
 				this.addObject(xiaochuAnima);
@@ -307,7 +307,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 		}
 		public void jiazai(int w,int h){
 				llkj=new LlkJudgeEliminate(w,h);	
-				fingerAnima=new GUIAnimation[w*h];
+				tileAnima=new GUIAnimation[w*h];
 				// Java's % keeps the sign of nextInt(), so abs brings the value into 0..29. The
 				// last branch therefore covers 21..29. That branch shows only the third background
 				// pair and leaves the others as they already are.
@@ -331,16 +331,16 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						bgLabel_2.setVisable(true);
 				}
 				//------------------------------------------
-				for (int i = 0; i < fingerAnima.length; i++) {
+				for (int i = 0; i < tileAnima.length; i++) {
 					// This loop only advances the loading bar. With 36 tiles, each step adds 3 and
 					// the bar caps at 100. With 64 tiles, the first 24 steps add 1 and later steps
 					// add 2, reaching 100 after 62 tiles.
-					if(fingerAnima.length==36){
+					if(tileAnima.length==36){
 						if (iLoadStep < 100) {
 							iLoadStep += 3;
 						} else
 							iLoadStep = 100;
-					} else if(fingerAnima.length==64){
+					} else if(tileAnima.length==64){
 						if (iLoadStep < 100) {
 							if (iLoadStep < 24) {
 								iLoadStep += 1;
@@ -362,8 +362,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			for (int i = 0; i < LlkJudgeEliminate.map.length; i++) {
 				for (int j = 0; j < LlkJudgeEliminate.map[i].length; j++) {
 					if(LlkJudgeEliminate.map[i][j]!=0){
-						// map.length*i+j is the same row-major index used for fingerAnima.
-						this.removeObject(fingerAnima[LlkJudgeEliminate.map.length*i+j]);
+						// map.length*i+j is the same row-major index used for tileAnima.
+						this.removeObject(tileAnima[LlkJudgeEliminate.map.length*i+j]);
 					}
 				}
 			}
@@ -371,18 +371,18 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// are rebuilt and shown. Cleared cells stay empty.
 			if(level<=14){
 				llkj.daluan(6, 6);
-				for (int i = 0; i < fingerAnima.length; i++) {
+				for (int i = 0; i < tileAnima.length; i++) {
 					if(LlkJudgeEliminate.map[i/6][i%6]!=0){
 						load(i,LlkJudgeEliminate.zuobiao_x+i*58-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*58),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*58);
-						fingerAnima[i].setVisable(true);
+						tileAnima[i].setVisable(true);
 					}
 				}
 			}else{
 				llkj.daluan(8, 8);
-				for (int i = 0; i < fingerAnima.length; i++) {
+				for (int i = 0; i < tileAnima.length; i++) {
 					if(LlkJudgeEliminate.map[i/8][i%8]!=0){
 						load(i,LlkJudgeEliminate.zuobiao_x+i*58-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*58),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*58);
-						fingerAnima[i].setVisable(true);
+						tileAnima[i].setVisable(true);
 					}
 				}
 			}
@@ -400,11 +400,11 @@ public class GameScreen extends Screen implements IGUIEventListener{
 		return regions;
 	} 
 	   public void drawsimnumberImg(String shuzi,int x,int y,int w,TextureRegion[] shuzu,int leixing,int shanchu){//leixing区分是哪一个数字显示
-			int may=shuzi.length();
+			int len=shuzi.length();
 			// The level number (leixing 0) is padded to two digits, so 7 is drawn as "07".
-			if(may==1&&leixing==0){
+			if(len==1&&leixing==0){
 				shuzi="0"+shuzi;
-			may+=1;
+			len+=1;
 			}
 			// Earlier digit labels for this slot are removed before new ones are made, which stops
 			// stale digits from staying on screen. shu has 8 rows to cover leixing 0..7.
@@ -418,9 +418,9 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				shu[leixing]=null;
 			}
 			if(shu[leixing]==null){
-				shu[leixing]=new GUILabel[may];
+				shu[leixing]=new GUILabel[len];
 			}
-			for (int ij = 0;ij < may; ij++) {
+			for (int ij = 0;ij < len; ij++) {
 				int a = shuzi.charAt(ij);
 				 // Only the characters '0'..'9' are drawn, and their code minus 48 picks the
 				 // glyph. The digit strip needs 10 regions.
@@ -472,7 +472,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 
 	public void loadFile() {
 		// The board array starts at 36 entries and is replaced in jiazai when the board is built.
-		fingerAnima= new GUIAnimation[36];
+		tileAnima= new GUIAnimation[36];
 		
 		//--------------------------------------------------------------背景	
 		Texture tBgRes1=TextureCache.loadTexture("res/bjt/gs_bg0_1.png");
@@ -802,8 +802,8 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			iLoadStep = 0;
 		}
 	public void shanchutukuai(int index){
-		fingerAnima[index].setVisable(false);
-		this.removeObject(fingerAnima[index]);
+		tileAnima[index].setVisable(false);
+		this.removeObject(tileAnima[index]);
 	} 
 	byte[] panduanxiaochu=new byte[10];
 	byte[] panduanxiaochu1=new byte[10];
@@ -813,10 +813,10 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			// When all ten slots of IDlinshi are active, the pair stored in ID1/ID2 is removed
 			// straight away and is not animated.
 			if(IDlinshi[0][2]==1&&IDlinshi[1][2]==1&&IDlinshi[2][2]==1&&IDlinshi[3][2]==1&&IDlinshi[4][2]==1&&IDlinshi[5][2]==1&&IDlinshi[6][2]==1&&IDlinshi[7][2]==1&&IDlinshi[8][2]==1&&IDlinshi[9][2]==1){
-				fingerAnima[ID1].setVisable(false);
-				fingerAnima[ID2].setVisable(false);
-				this.removeObject(fingerAnima[ID1]);
-				this.removeObject(fingerAnima[ID2]);
+				tileAnima[ID1].setVisable(false);
+				tileAnima[ID2].setVisable(false);
+				this.removeObject(tileAnima[ID1]);
+				this.removeObject(tileAnima[ID2]);
 			}
 			// Each IDlinshi row holds {tile index A, tile index B, active flag}. Both tiles of an
 			// active pair fly toward (iTX, iTY). The pair is removed, and its row zeroed, only
@@ -826,15 +826,15 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					// A tile counts as arrived once it is left of iTX+40 and below iTY+40. This is
 					// a one-sided test, so any tile already past the target on both axes counts as
 					// arrived at once.
-					if((fingerAnima[IDlinshi[i][0]].getX()<=iTX+40)&&(fingerAnima[IDlinshi[i][0]].getY()<=iTY+40)){//-----------------------------进入判断的区域
+					if((tileAnima[IDlinshi[i][0]].getX()<=iTX+40)&&(tileAnima[IDlinshi[i][0]].getY()<=iTY+40)){//-----------------------------进入判断的区域
 						panduanxiaochu[i]=1;
 					}else{
-						fingerAnima[IDlinshi[i][0]].setPos((int)yidong(fingerAnima[IDlinshi[i][0]].getX(),fingerAnima[IDlinshi[i][0]].getY())[0],(int)yidong(fingerAnima[IDlinshi[i][0]].getX(),fingerAnima[IDlinshi[i][0]].getY())[1]);
+						tileAnima[IDlinshi[i][0]].setPos((int)yidong(tileAnima[IDlinshi[i][0]].getX(),tileAnima[IDlinshi[i][0]].getY())[0],(int)yidong(tileAnima[IDlinshi[i][0]].getX(),tileAnima[IDlinshi[i][0]].getY())[1]);
 					}
-					if((fingerAnima[IDlinshi[i][1]].getX()<=iTX+40)&&(fingerAnima[IDlinshi[i][1]].getY()<=iTY+40)){//-----------------------------进入判断的区域
+					if((tileAnima[IDlinshi[i][1]].getX()<=iTX+40)&&(tileAnima[IDlinshi[i][1]].getY()<=iTY+40)){//-----------------------------进入判断的区域
 						panduanxiaochu1[i]=1;
 					}else{
-						fingerAnima[IDlinshi[i][1]].setPos((int)yidong(fingerAnima[IDlinshi[i][1]].getX(),fingerAnima[IDlinshi[i][1]].getY())[0],(int)yidong(fingerAnima[IDlinshi[i][1]].getX(),fingerAnima[IDlinshi[i][1]].getY())[1]);
+						tileAnima[IDlinshi[i][1]].setPos((int)yidong(tileAnima[IDlinshi[i][1]].getX(),tileAnima[IDlinshi[i][1]].getY())[0],(int)yidong(tileAnima[IDlinshi[i][1]].getX(),tileAnima[IDlinshi[i][1]].getY())[1]);
 					}
 						if(panduanxiaochu[i]==1&&panduanxiaochu1[i]==1){
 							if(xiaochuAnima!=null){
@@ -842,10 +842,10 @@ public class GameScreen extends Screen implements IGUIEventListener{
 								this.removeObject(xiaochuAnima);
 							}
 							animaxiaochu.getSprtie().setAction(1, false);
-							fingerAnima[IDlinshi[i][0]].setVisable(false);
-							fingerAnima[IDlinshi[i][1]].setVisable(false);
-							this.removeObject(fingerAnima[IDlinshi[i][0]]);
-							this.removeObject(fingerAnima[IDlinshi[i][1]]);
+							tileAnima[IDlinshi[i][0]].setVisable(false);
+							tileAnima[IDlinshi[i][1]].setVisable(false);
+							this.removeObject(tileAnima[IDlinshi[i][0]]);
+							this.removeObject(tileAnima[IDlinshi[i][1]]);
 							panduanxiaochu[i]=0;
 							panduanxiaochu1[i]=0;
 							IDlinshi[i][2]=0;
@@ -881,14 +881,14 @@ public class GameScreen extends Screen implements IGUIEventListener{
 	 */
 	public void huatubiao(int hua){
 		if(hua==0){
-			for (int i = 0; i < fingerAnima.length; i++) {
-				fingerAnima[i].setVisable(true);
+			for (int i = 0; i < tileAnima.length; i++) {
+				tileAnima[i].setVisable(true);
 				}
 				jishi=true;
 				anjian=true;
 		}else{
-			for (int i = 0; i < fingerAnima.length; i++) {
-				fingerAnima[i].setVisable(false);
+			for (int i = 0; i < tileAnima.length; i++) {
+				tileAnima[i].setVisable(false);
 				anjian=false;
 				jishi=false;
 			}
@@ -899,7 +899,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 	public void guankaqingkong(){
 		llkj=null;
 		
-		fingerAnima=null;
+		tileAnima=null;
 	}
 	@Override
 	public void tick() {
@@ -1052,7 +1052,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					if(MainScreen.yinxiao){
 						MainScreen.kaiguanyinxiao(false,5);
 					}
-					for (int i = 0; i < fingerAnima.length; i++) {
+					for (int i = 0; i < tileAnima.length; i++) {
 						shanchutukuai(i);
 					}
 					lianji_time=0;
@@ -1088,7 +1088,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						jieduan+=1;
 						time_x=0;//---------------------------------------进入过关状态
 						bgLabel2.setPos(time_x-387, 644);
-						// Nulling fingerAnima before tongguanhou is required because jiazai
+						// Nulling tileAnima before tongguanhou is required because jiazai
 						// allocates a new array sized for the next board.
 						guankaqingkong();
 						
@@ -1455,7 +1455,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 									 }
 								}else if(touchPoint.x>373){  //--------------重排道具
 									// A reshuffle is refused while pairs are still flying, because
-									// the fly animation holds fingerAnima indices that the rebuild
+									// the fly animation holds tileAnima indices that the rebuild
 									// would replace.
 									if(xiaochu==false){
 									if(dj_chongpai>0){
@@ -1500,7 +1500,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 									}
 									// fire receives row, column and the flat index map.length*row
 									// + col. The flat index is the same index used for
-									// fingerAnima.
+									// tileAnima.
 									llkj.fire(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/58,((int)touchPoint.x-66)/58,LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/58)+((int)touchPoint.x-66)/58);
 								} //-----------------------------------------************--------------手指 从6*6屏幕上寻找
 							}else if(LlkJudgeEliminate.map.length==8){
@@ -1807,7 +1807,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			state=0;
 			selId= -1;
 			hpFly = false;
-			fingerAnima=null;
+			tileAnima=null;
 			xiaochu=false;
 			ID1=0; ID2=0;
 			panduanxiaochu=null;

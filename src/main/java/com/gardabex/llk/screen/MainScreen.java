@@ -105,7 +105,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
             if (fingerSprite == null) {
                 fingerSprite = new GSpriteObject[6];
                 fingerAnima = new GUIAnimation[6];
-                name = new Texture[6];
+                fingerTextures = new Texture[6];
                 ActionFile = new GMesh[6];
             }
 
@@ -496,7 +496,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
         }
     }
 
-    public Texture[] name = new Texture[6];
+    public Texture[] fingerTextures = new Texture[6];
     public GMesh[] ActionFile = new GMesh[6];
 
     /**
@@ -504,8 +504,8 @@ public class MainScreen extends Screen implements IGUIEventListener {
      * res/main/ms<id>.png and .sprite. Nothing is added if fingerSprite is null.
      */
     public void load(int id, int x, int y) {
-        name[id] = TextureCache.loadTexture("res/main/ms" + id + ".png");
-        ActionFile[id] = GMesh.readMesh("res/main/ms" + id + ".sprite", name[id]);
+        fingerTextures[id] = TextureCache.loadTexture("res/main/ms" + id + ".png");
+        ActionFile[id] = GMesh.readMesh("res/main/ms" + id + ".sprite", fingerTextures[id]);
 
         if (fingerSprite != null) {
             fingerSprite[id] = new GSpriteObject((byte) 0, true, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
@@ -742,7 +742,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
 
     /**
      * qingkong drops this screen's references and resets its state so it can be loaded again from
-     * step 0. fingerSprite, fingerAnima, name and ActionFile become null, and loadFile recreates
+     * step 0. fingerSprite, fingerAnima, fingerTextures and ActionFile become null, and loadFile recreates
      * them on its next step 0.
      */
     public void qingkong() {
@@ -785,7 +785,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
         tX = 0;
         fingerSprite = null;
         fingerAnima = null;
-        name = null;
+        fingerTextures = null;
         ActionFile = null;
         animadenglong = null;
         System.gc();

@@ -678,9 +678,9 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 	 */
 	public TextureRegion[] loadTiles(String name,int tupianw,int imgw,int imgh) {
 		Texture sheet = TextureCache.loadTexture(name);
-		int iw = tupianw / imgw;
-		TextureRegion[] regions = new TextureRegion[iw];
-        for(int i=0;i<iw;i++){
+		int count = tupianw / imgw;
+		TextureRegion[] regions = new TextureRegion[count];
+        for(int i=0;i<count;i++){
             regions[i] = new TextureRegion(sheet, i * imgw, 0, imgw, imgh); 
         }
 		return regions;

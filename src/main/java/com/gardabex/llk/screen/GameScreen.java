@@ -27,7 +27,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 		public final static boolean xio=false;
 		public static boolean xiaochudaoj = false; 
 		//关卡变量
-		public static int state=0;
+		public static int state=GAME_START;
 		public static Preferences preferences =Gdx.app.getPreferences("rms.prefs");//-----------------------------------获取配置文件
 		public static byte daojutishi=0;//------------------------------------------------------------------------获得的道具提示
 		public static int jieduan = 0;//-------------------------------------------------------------------------阶段
@@ -355,7 +355,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						// n)*58, and the y term is (i / n)*58. Example with n = 6 and i = 7: x =
 						// zuobiao_x + 406 - 348 = zuobiao_x + 58 and y = zuobiao_y + 58, so the
 						// tile sits in row 1, column 1, with each cell 58 px wide.
-						load(i,LlkJudgeEliminate.zuobiao_x+i*58-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*58),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*58);
+						load(i,LlkJudgeEliminate.zuobiao_x+i*LlkJudgeEliminate.tubiao_x-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_x),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_y);
 				}
 		}
 		public void daluanmap(){
@@ -373,7 +373,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				llkj.daluan(6, 6);
 				for (int i = 0; i < tileAnima.length; i++) {
 					if(LlkJudgeEliminate.map[i/6][i%6]!=0){
-						load(i,LlkJudgeEliminate.zuobiao_x+i*58-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*58),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*58);
+						load(i,LlkJudgeEliminate.zuobiao_x+i*LlkJudgeEliminate.tubiao_x-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_x),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_y);
 						tileAnima[i].setVisable(true);
 					}
 				}
@@ -381,7 +381,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 				llkj.daluan(8, 8);
 				for (int i = 0; i < tileAnima.length; i++) {
 					if(LlkJudgeEliminate.map[i/8][i%8]!=0){
-						load(i,LlkJudgeEliminate.zuobiao_x+i*58-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*58),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*58);
+						load(i,LlkJudgeEliminate.zuobiao_x+i*LlkJudgeEliminate.tubiao_x-i/LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_x),LlkJudgeEliminate.zuobiao_y+i/LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_y);
 						tileAnima[i].setVisable(true);
 					}
 				}
@@ -925,7 +925,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			
 		}
 			switch (state) {
-			case 0://-------------------------------------游戏开始
+			case GAME_START://-------------------------------------游戏开始
 				if(jiaoxueguanka==0&&level==0&&ms==1&&ynjiaoxue==false){
 					this.addObject(jiaoxuerongqi[jiaoxueguanka]);
 					ynjiaoxue=true;
@@ -988,7 +988,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 					anjian=true;
 				}
 			if(ynjiaoxue==false){
-				if(jishi==false&&level==0&&state==0&&huodedaoju==false&&ms==1){
+				if(jishi==false&&level==0&&state==GAME_START&&huodedaoju==false&&ms==1){
 					donghua321();
 				}else if(MainScreen.jixu==1&&level!=0&&ms==1){
 					if (this.donghua_time<30) {
@@ -1486,14 +1486,14 @@ public class GameScreen extends Screen implements IGUIEventListener{
 								}
 							}   //----------------------------------------------------------道具判断
 							if(LlkJudgeEliminate.map.length==6){//-------------------------------按下6*6棋盘
-								if(touchPoint.x>66&&touchPoint.x<LlkJudgeEliminate.map.length*58+66&&800-touchPoint.y>253&&800-touchPoint.y<LlkJudgeEliminate.map.length*58+253){
+								if(touchPoint.x>66&&touchPoint.x<LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_x+66&&800-touchPoint.y>253&&800-touchPoint.y<LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_y+253){
 									// Turns a touch into a board cell. 800 - y measures down from
 									// the top, the board starts 253 px from the top and 66 px from
 									// the left, and the row is flipped because map row 0 is at the
 									// bottom. Example: a touch at x = 130 with 800 - y = 300 gives
 									// column (130-66)/58 = 1 and row 5 - 47/58 = 5, so index 6*5 +
 									// 1 = 31.
-									if(LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/58][((int)touchPoint.x-66)/58]!=0&&LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/58][((int)touchPoint.x-66)/58]!=(-1)){
+									if(LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/LlkJudgeEliminate.tubiao_y][((int)touchPoint.x-66)/LlkJudgeEliminate.tubiao_x]!=0&&LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/LlkJudgeEliminate.tubiao_y][((int)touchPoint.x-66)/LlkJudgeEliminate.tubiao_x]!=(-1)){
 										if(MainScreen.yinxiao){
 											MainScreen.kaiguanyinxiao(true,1);
 											}
@@ -1501,19 +1501,19 @@ public class GameScreen extends Screen implements IGUIEventListener{
 									// fire receives row, column and the flat index map.length*row
 									// + col. The flat index is the same index used for
 									// tileAnima.
-									llkj.fire(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/58,((int)touchPoint.x-66)/58,LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/58)+((int)touchPoint.x-66)/58);
+									llkj.fire(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/LlkJudgeEliminate.tubiao_y,((int)touchPoint.x-66)/LlkJudgeEliminate.tubiao_x,LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-253)/LlkJudgeEliminate.tubiao_y)+((int)touchPoint.x-66)/LlkJudgeEliminate.tubiao_x);
 								} //-----------------------------------------************--------------手指 从6*6屏幕上寻找
 							}else if(LlkJudgeEliminate.map.length==8){
-								if(touchPoint.x>8&&touchPoint.x<LlkJudgeEliminate.map.length*58+8&&800-touchPoint.y>195&&800-touchPoint.y<LlkJudgeEliminate.map.length*58+195){
+								if(touchPoint.x>8&&touchPoint.x<LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_x+8&&800-touchPoint.y>195&&800-touchPoint.y<LlkJudgeEliminate.map.length*LlkJudgeEliminate.tubiao_y+195){
 									// On the 8x8 board the same mapping applies with the origin 8
 									// px from the left and 195 px from the top. Cells holding 0 or
 									// -1 get no click sound but are still passed to fire.
-									if(LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/58][((int)touchPoint.x-8)/58]!=0&&LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/58][((int)touchPoint.x-8)/58]!=(-1)){//------------------------8*8
+									if(LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/LlkJudgeEliminate.tubiao_y][((int)touchPoint.x-8)/LlkJudgeEliminate.tubiao_x]!=0&&LlkJudgeEliminate.map[LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/LlkJudgeEliminate.tubiao_y][((int)touchPoint.x-8)/LlkJudgeEliminate.tubiao_x]!=(-1)){//------------------------8*8
 										if(MainScreen.yinxiao){
 											MainScreen.kaiguanyinxiao(true,1);
 											}
 									}
-									llkj.fire(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/58,((int)touchPoint.x-8)/58,LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/58)+((int)touchPoint.x-8)/58);//-------------
+									llkj.fire(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/LlkJudgeEliminate.tubiao_y,((int)touchPoint.x-8)/LlkJudgeEliminate.tubiao_x,LlkJudgeEliminate.map.length*(LlkJudgeEliminate.map.length-1-((int)(800-touchPoint.y)-195)/LlkJudgeEliminate.tubiao_y)+((int)touchPoint.x-8)/LlkJudgeEliminate.tubiao_x);//-------------
 								}   //--------------------------------***********----------------手指 从8*8屏幕上寻找
 							}
 							if(this.huodedaoju==true){
@@ -1576,7 +1576,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 							
 							qingkong();
 							Read();
-							this.setScreen(new LoadingScreen(0, 0, 480, 800));
+							this.setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
 						}
 						break;	
 					case GAME_PAUSE:
@@ -1597,7 +1597,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 							MainScreen.kaiguanyinyue(false);
 							qingkong();
 							MainScreen.jixu=4;
-							this.setScreen(new LoadingScreen(0, 0, 480, 800));
+							this.setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
 						}
 						break;
 					case GAME_CAIDAN:
@@ -1625,7 +1625,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						if(touchPoint.x>367&&touchPoint.x<444&&800-touchPoint.y>603&&800-touchPoint.y<657){
 								huodejinqian=0;
 								MainScreen.jixu=4;
-								this.setScreen(new LoadingScreen(0, 0, 480, 800));
+								this.setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
 								qingkong();
 							break;
 						}
@@ -1689,7 +1689,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 						if(touchPoint.x>57&&touchPoint.x<134&&800-touchPoint.y>603&&800-touchPoint.y<657){
 							huodejinqian=0;
 							MainScreen.jixu=4;
-							this.setScreen(new LoadingScreen(0, 0, 480, 800));
+							this.setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
 							qingkong();
 							break;
 						}
@@ -1804,7 +1804,7 @@ public class GameScreen extends Screen implements IGUIEventListener{
 			time_x=0;
 			jishi=false;
 			bgLabel2=null;
-			state=0;
+			state=GAME_START;
 			selId= -1;
 			hpFly = false;
 			tileAnima=null;

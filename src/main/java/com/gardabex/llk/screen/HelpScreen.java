@@ -236,7 +236,7 @@ public class HelpScreen extends Screen implements IGUIEventListener {
 		if(keycode==Keys.BACK)
 		{
 			MainScreen.jixu=4;
-			setScreen(new LoadingScreen(0,0,480,800));
+			setScreen(new LoadingScreen(0,0,Llk.ScreenWidth,Llk.ScreenHeight));
 			// Clears the widget references after switching screens so this instance keeps no stale
 			// pages.
 			qingkong();
@@ -291,7 +291,7 @@ public class HelpScreen extends Screen implements IGUIEventListener {
 		{
 			MainScreen.kaiguanyinyue(false);
 			MainScreen.jixu=4;
-			setScreen(new LoadingScreen(0,0,480,800));
+			setScreen(new LoadingScreen(0,0,Llk.ScreenWidth,Llk.ScreenHeight));
 			qingkong();
 		}else if(eventID==BTN_PREV&&yidong==0)
 		{

@@ -80,16 +80,16 @@ public class LoadingScreen extends Screen {
 		addObject(tishiimg);
 		// Exactly one target is built. A jixu outside 0..4 leaves tick with nothing to run.
 		if(MainScreen.jixu<2){
-			gameScreen=new GameScreen(0, 0, 480, 800);
+			gameScreen=new GameScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight);
 		}else if(MainScreen.jixu==2)
 		{
-			helpscreen=new HelpScreen(0, 0, 480, 800);
+			helpscreen=new HelpScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight);
 		}else if(MainScreen.jixu==3)
 		{
-			shopscreen=new ShopScreen(0, 0, 480, 800);
+			shopscreen=new ShopScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight);
 		}else if(MainScreen.jixu==4)
 		{
-			mainscreen=new MainScreen(0, 0, 480, 800);
+			mainscreen=new MainScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight);
 		}
 		
 	}

@@ -97,7 +97,7 @@ public class LogoScreen extends Screen implements IGUIEventListener{
 		if (time > 130) {
 			time = 0;
 			MainScreen.jixu =4;
-			setScreen(new LoadingScreen(0,0,480,800));
+			setScreen(new LoadingScreen(0,0,Llk.ScreenWidth,Llk.ScreenHeight));
 		}
 	}
 

@@ -378,14 +378,14 @@ public class MainScreen extends Screen implements IGUIEventListener {
 
     @Override
     public void tick() {
-        update(1000 / 15);
+        update(1000 / Llk.framePerSec);
         if (hpFly) {
             hpFly = false;
         }
         // selId starts a deferred action. Event() plays action 1 of the matching finger sprite,
         // and the screen switch waits until that sprite reaches frame 2, so the press animation
         // shows first.
-        if (selId == 0) {
+        if (selId == MAIN_EVENT_MENU_START) {
             if (fingerAnima[0].getSprtie().getCurrentFrame() == 2) {
                 selId = -1;
                 // A nonzero saved level opens the save prompt instead of starting at once.
@@ -398,7 +398,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
                     // setScreen is called before qingkong. qingkong nulls the static arrays this
                     // screen shares, so the later branches of this tick must not touch them after
                     // this call.
-                    setScreen(new LoadingScreen(0, 0, 480, 800));
+                    setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
                     qingkong();
                     // jixu tells the loading screen where to go next: 0 for a new game, 1 for
                     // continue, 2 for help and 3 for shop.
@@ -406,38 +406,38 @@ public class MainScreen extends Screen implements IGUIEventListener {
                 }
             }
 
-        } else if (selId == 8) {
+        } else if (selId == GAME_JIXU) {
             if (fingerAnima[1].getSprtie().getCurrentFrame() == 2) {
                 kaiguanyinyue(false);
                 selId = -1;
-                setScreen(new LoadingScreen(0, 0, 480, 800));
+                setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
                 qingkong();
                 jixu = 1;
             }
-        } else if (selId == 1) {
+        } else if (selId == MAIN_EVENT_MENU_HELP) {
             if (fingerAnima[2].getSprtie().getCurrentFrame() == 2) {
                 kaiguanyinyue(false);
                 selId = -1;
 
                 jixu = 2;
-                setScreen(new LoadingScreen(0, 0, 480, 800));
+                setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
                 qingkong();
             }
-        } else if (selId == 9) {
+        } else if (selId == GAME_SHOP) {
             if (fingerAnima[3].getSprtie().getCurrentFrame() == 2) {
                 kaiguanyinyue(false);
                 selId = -1;
                 GameScreen.Read();
                 jixu = 3;
-                setScreen(new LoadingScreen(0, 0, 480, 800));
+                setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
                 qingkong();
             }
-        } else if (selId == 2) {
+        } else if (selId == MAIN_EVENT_MENU_SETTING) {
             if (fingerAnima[4].getSprtie().getCurrentFrame() == 2) {
                 selId = -1;
                 shezhi_xianshi = true;
             }
-        } else if (selId == 3) {
+        } else if (selId == MAIN_EVENT_MENU_EXIT) {
             if (fingerAnima[5].getSprtie().getCurrentFrame() == 2) {
                 selId = -1;
                 exitPop.setVisable(true);
@@ -539,28 +539,28 @@ public class MainScreen extends Screen implements IGUIEventListener {
             // class.
             if (eventID == MAIN_EVENT_MENU_START) {
                 fingerAnima[0].getSprtie().setAction(1, false);
-                selId = 0;
+                selId = MAIN_EVENT_MENU_START;
                 tX = 638;
                 hpFly = true;
             } else if (eventID == GAME_JIXU) {
                 fingerAnima[1].getSprtie().setAction(1, false);
-                selId = 8;
+                selId = GAME_JIXU;
             } else if (eventID == MAIN_EVENT_MENU_HELP) {
                 fingerAnima[2].getSprtie().setAction(1, false);
-                selId = 1;
+                selId = MAIN_EVENT_MENU_HELP;
                 tX = 618;
                 hpFly = true;
             } else if (eventID == GAME_SHOP) {
                 fingerAnima[3].getSprtie().setAction(1, false);
-                selId = 9;
+                selId = GAME_SHOP;
             } else if (eventID == MAIN_EVENT_MENU_SETTING) {
                 fingerAnima[4].getSprtie().setAction(1, false);
-                selId = 2;
+                selId = MAIN_EVENT_MENU_SETTING;
                 tX = 613;
                 hpFly = true;
             } else if (eventID == MAIN_EVENT_MENU_EXIT) {
                 fingerAnima[5].getSprtie().setAction(1, false);
-                selId = 3;
+                selId = MAIN_EVENT_MENU_EXIT;
                 tX = 583;
                 hpFly = true;
             } else if (eventID == GAME_XIO) {
@@ -703,7 +703,7 @@ public class MainScreen extends Screen implements IGUIEventListener {
                 GameScreen.level = 0;
                 kaiguanyinyue(false);
                 btnStart.setVisable(true);
-                setScreen(new LoadingScreen(0, 0, 480, 800));
+                setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
                 qingkong();
                 jixu = 0;
 

@@ -16,7 +16,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 	 static final int  BTN_BACK=3,GAME_MAIN=0, GAME_DAOJU=1,GAME_CAILIAO=2,GAME_DJ=4,GAME_CL=5,GAME_SS=6,BTN_QX=7,
 	BTN_GM=8,GAME_DJJS=9,GAME_DJXC=10,GAME_DJCP=11,BTN_QIANBACK=12,BTN_QIANOK=18;
 	static final int[] BTN_CL={13,14,15,16,17};
-   public static int State = 0;  	
+   public static int State = GAME_MAIN;  	
    byte pdfh=0;		
    GUILabel ClLabel,djLabel,tmbgLabel,bgd,bgzi;
    GUIButton btn_qd,btn_OK,btn_Qx,btn_back,btnJiashi,btnChongpai,btnXiaochu,
@@ -388,7 +388,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 			MainScreen.kaiguanyinyue(false);
 			GAudio.getAudio().loadMusic("sound/music.mp3");
 			MainScreen.jixu=4;
-			setScreen(new LoadingScreen(0, 0, 480, 800));
+			setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
 			qingkong();
 		}else if(eventID==GAME_DJ){
 			State = GAME_DAOJU;
@@ -524,7 +524,7 @@ public class ShopScreen extends Screen implements IGUIEventListener {
 			 qingkong();
 			 GAudio.getAudio().loadMusic("sound/music.mp3");
 			 MainScreen.jixu=1;
-			 setScreen(new LoadingScreen(0, 0, 480, 800));
+			 setScreen(new LoadingScreen(0, 0, Llk.ScreenWidth, Llk.ScreenHeight));
 		}else if(eventID==BTN_CL[0]){
 			if(GameScreen.yimaiwupin[0]==1){
 				if(GameScreen.jinqian>=500){

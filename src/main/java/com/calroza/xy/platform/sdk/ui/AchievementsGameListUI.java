@@ -16,7 +16,6 @@ import com.calroza.xy.platform.sdk.manager.XyGetGameResponse;
 import com.calroza.xy.platform.sdk.model.Game;
 import com.calroza.xy.platform.sdk.ui.adapter.GameAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -57,7 +56,7 @@ public class AchievementsGameListUI extends XySdkUI {
 			public void onItemClick(AdapterView parent, View view, int position, long id) {
 				Intent intent =new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) gameList.get(position));					
+				bundle.putSerializable("item", gameList.get(position));					
 				intent.putExtras(bundle);
 				
 				XYPlay.startNewActivity(gamePage(), intent);

@@ -162,7 +162,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 
 			AchievementListItemView itemView = (AchievementListItemView) convertView
 					.getTag();
-			AchievementManager.Achievement item = ((AchievementManager.Achievement) mList.get(position));
+			AchievementManager.Achievement item = mList.get(position);
 			// update views.
 			if (item.accomplishTime < 0) {
 				itemView.mAchiveTime.setVisibility(View.GONE);

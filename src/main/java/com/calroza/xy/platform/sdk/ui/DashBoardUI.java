@@ -26,7 +26,6 @@ import com.calroza.xy.platform.sdk.manager.XyGetGameResponse;
 import com.calroza.xy.platform.sdk.model.Game;
 import com.calroza.xy.platform.sdk.ui.adapter.GridGameAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListener {
@@ -153,7 +152,7 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) gameList.get(position));
+				bundle.putSerializable("item", gameList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(GameItemUI.class, intent);
 				HomeUI.setinformationVisibility(8);

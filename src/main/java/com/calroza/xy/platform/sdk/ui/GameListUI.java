@@ -16,7 +16,6 @@ import com.calroza.xy.platform.sdk.manager.XyGetGameResponse;
 import com.calroza.xy.platform.sdk.model.Game;
 import com.calroza.xy.platform.sdk.ui.adapter.GameAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class GameListUI extends XySdkUI {
@@ -48,7 +47,7 @@ public class GameListUI extends XySdkUI {
 			public void onItemClick(AdapterView parent, View view, int position,long id) {
 				Intent intent = new Intent();
 				Bundle b = new Bundle();
-				b.putSerializable("item", (Serializable) gameList.get(position));
+				b.putSerializable("item", gameList.get(position));
 				intent.putExtras(b);
 				XYPlay.startNewActivity(GameItemUI.class, intent);
 			}
@@ -93,7 +92,7 @@ public class GameListUI extends XySdkUI {
 			default:
 				break;
 			}
-			response = (XyGetGameResponse) response.handlerResponse(
+			response = response.handlerResponse(
 					"http://app.platform.example:80/xy/interface/game/query", cv);
 			return response;
 		}

@@ -17,7 +17,6 @@ import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.model.User;
 import com.calroza.xy.platform.sdk.ui.adapter.MyFriendAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
@@ -63,7 +62,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) itemList.get(position));
+				bundle.putSerializable("item", itemList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(UserBoardUI.class, intent);
 			}

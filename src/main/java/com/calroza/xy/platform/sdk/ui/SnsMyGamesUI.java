@@ -17,7 +17,6 @@ import com.calroza.xy.platform.sdk.model.CurrentUser;
 import com.calroza.xy.platform.sdk.model.Game;
 import com.calroza.xy.platform.sdk.ui.adapter.MyGameAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SnsMyGamesUI extends XySdkUI {
@@ -40,7 +39,7 @@ public class SnsMyGamesUI extends XySdkUI {
 					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) itemList.get(position));
+				bundle.putSerializable("item", itemList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(GameItemUI.class, intent);
 			}
@@ -100,7 +99,7 @@ public class SnsMyGamesUI extends XySdkUI {
 		@Override
 		protected void onPostExecute(XyGetGameResponse result) {
 			if (result.isResult()) {
-				itemList = ((XyGetGameResponse) result).getGameList();
+				itemList = result.getGameList();
 				mHandler.sendMessage(mHandler.obtainMessage());
 			} else {
 				toast(result.getNotice());

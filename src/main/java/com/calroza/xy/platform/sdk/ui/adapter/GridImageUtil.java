@@ -28,7 +28,7 @@ class GridImageUtil {
         try {
             // Lookup happens before any network access; a null URL makes Hashtable throw, which
             // the catch turns into a null result.
-            image   = (Bitmap) cache.get(aURL);
+            image   = cache.get(aURL);
             
             if (image == null) {
                 URL url = new URL(aURL);

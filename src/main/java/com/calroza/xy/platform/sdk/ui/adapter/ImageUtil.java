@@ -28,7 +28,7 @@ class ImageUtil {
     public static Bitmap getRemoteImage(String aURL, boolean cacheable) {
         Bitmap image;
         try {
-            image   = (Bitmap) cache.get(aURL);
+            image   = cache.get(aURL);
             
             // A cache miss opens a blocking connection, so calling this on the UI thread stalls
             // it.

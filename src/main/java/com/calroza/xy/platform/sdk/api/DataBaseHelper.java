@@ -33,15 +33,13 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
 
 	public Cursor select(String tableName) {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(tableName, 
+		return db.query(tableName, 
 								 null,
 								 null,
 								 null, 
 		                         null, 
 		                         null,
 		                         PRIMARY_ID + " DESC");
-
-		return cursor;
 	}
 
 	/**
@@ -150,8 +148,7 @@ public abstract class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public long insert(String tableName, ContentValues cv) {
 		SQLiteDatabase db = getWritableDatabase();
-		final long row = db.insert(tableName, null, cv);
-		return row;
+		return db.insert(tableName, null, cv);
 	}
 
 	/**

@@ -35,7 +35,6 @@ public class ImageCacheFileReciver implements ICacheFileReceiver {
 	@Override
 	public Object cacheGetObject(byte[] image) {
 		// Returns null when the bytes are not a decodable image.
-		Bitmap bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
-		return bmp;
+		return BitmapFactory.decodeByteArray(image, 0, image.length);
 	}
 }

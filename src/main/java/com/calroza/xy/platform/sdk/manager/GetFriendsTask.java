@@ -17,8 +17,7 @@ public class GetFriendsTask extends AsyncTask<Integer, Integer, XyGetFriendsResp
 		final String reqUrl="http://game-service.example/xy/interface/friend/listReq";
 		ContentValues cv=new ContentValues();
 		cv.put("userId", uid);
-		XyGetFriendsResponse result=(XyGetFriendsResponse) xyrs.handlerResponse(reqUrl, cv);
-		return result;
+		return (XyGetFriendsResponse) xyrs.handlerResponse(reqUrl, cv);
 	}
 	
 	@Override

@@ -180,8 +180,7 @@ public class GameItemUI extends XySdkUI implements View.OnClickListener{
 	                    getXmlContent(serializer);  
 	                    serializer.endTag("", "root");  
 	                    serializer.endDocument();
-	                    String str = writer.toString();
-	                    return str; 
+	                    return writer.toString();
 	                } catch (Exception e) {  
 	                    throw new RuntimeException(e);  
 	                }  

@@ -355,8 +355,7 @@ public class UserBoardUI extends XySdkUI
 		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// Example: 12345 m / 1000 = 12.345, formatted "12.3". Locale.US keeps the decimal point so
 		// parseDouble can read it back.
-		double distance = Double.parseDouble(df.format(results[0] / 1000));
-		return distance;
+		return Double.parseDouble(df.format(results[0] / 1000));
 
 	}
 

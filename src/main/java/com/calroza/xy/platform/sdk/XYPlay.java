@@ -83,7 +83,7 @@ public class XYPlay {
 		}
 		
 		mLoginManager = new LoginManager();
-		mLoginManager.setLoginState(0);
+		mLoginManager.setLoginState(LoginManager.E_LOG_STATE_BEFORELOG);
 		
 		mBroadcastSender = new XyBroadcastSender(mContext);
 
@@ -151,7 +151,7 @@ public class XYPlay {
 	public void setSessionKey(String key) {
 		mSessionKey = key;
 		if(!TextUtils.isEmpty(mSessionKey)) {
-			getInstance().mLoginManager.setLoginState(3);
+			getInstance().mLoginManager.setLoginState(LoginManager.E_LOG_STATE_LOGGED);
 		}
 	}
 	
@@ -257,12 +257,12 @@ public class XYPlay {
 		return hasInternet()&&isLocalLogged();
 	}
 	public static boolean isOnline() {
-		return getInstance().mLoginManager.getLoginState() == 3;
+		return getInstance().mLoginManager.getLoginState() == LoginManager.E_LOG_STATE_LOGGED;
 	}
 	
 	
 	public static boolean isLogging() {
-		return getInstance().mLoginManager.getLoginState() == 1;
+		return getInstance().mLoginManager.getLoginState() == LoginManager.E_LOG_STATE_LOGGING;
 	}
 	
 	public static boolean isLocalLogged() {

@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
@@ -390,7 +391,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 			if (result.isResult()) {
 				if(mList.size()==0){
 					Context ctx = XYPlay.getInstance().getContext();
-					XYPlay.getInstance().showToast(ctx.getString(R.string.xy_text_no_achievements),0);
+					XYPlay.getInstance().showToast(ctx.getString(R.string.xy_text_no_achievements),Toast.LENGTH_SHORT);
 				}
 				new XyBroadcastSender(getApplicationContext()).broadcastRefreshFriendsDone();
 			} else {

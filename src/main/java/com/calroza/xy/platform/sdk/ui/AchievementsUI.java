@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.ImageCacheFileReciver;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.manager.CacheManager;
@@ -330,8 +331,8 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 			// remain but the hint says 25.
 			if (mList.size() < mListFullCount) {
 				int next = mListFullCount - mList.size();
-				if (next > 25) {
-					next = 25;
+				if (next > XyConstants.XY_LIST_MAX_LENGTH) {
+					next = XyConstants.XY_LIST_MAX_LENGTH;
 				}
 				textHint = String
 						.format(getString(R.string.xy_label_load_next_x_more),

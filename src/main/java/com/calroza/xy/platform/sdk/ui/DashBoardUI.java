@@ -155,7 +155,7 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 				bundle.putSerializable("item", gameList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(GameItemUI.class, intent);
-				HomeUI.setinformationVisibility(8);
+				HomeUI.setinformationVisibility(View.GONE);
 
 			}
 		});

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.ImageCacheFileReciver;
 import com.calroza.xy.platform.sdk.api.XYDataBaseHelper;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
@@ -84,7 +85,7 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 			requestOnlineScoreList();
 		} else {
 			if (!XYPlay.isLogging()) {
-				setTimeClickState(0);
+				setTimeClickState(TAB_TIME_FILITER_ALL);
 				requestLocaleScoreList();
 			}
 		}
@@ -284,7 +285,7 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 			public void onItemClick(AdapterView parent, View view, int pos,
 					long id) {
 				switch (getListViewType(pos)){
-				case 4:
+				case XyConstants.E_VIEW_TYPE_LIST_ITEM_COMMON_SCORE:
 					if (XYPlay.isOnline()) {
 						Intent intent = new Intent();
 						Bundle b = new Bundle();
@@ -305,7 +306,7 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 						XYPlay.startNewActivity(UserBoardUI.class, intent);
 					}
 					break;
-				case 5:
+				case XyConstants.E_VIEW_TYPE_LIST_ITEM_BUTTON_HAS_NEXT:
 					LoadingScreenManager.addFrameLayout(mFrame);
 					mAdapter = new ScoreListAdapter();
 					mListView.setAdapter(mAdapter);
@@ -505,24 +506,24 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 		if (mSelfScore != null){
 			switch (pos){
 			case 0:
-				return 1;
+				return XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_ME;
 			case 1:
-				return 3;
+				return XyConstants.E_VIEW_TYPE_LIST_ITEM_MYSCORE;
 			default:
 				break;
 			}
 		}
 		pos = pos - (mSelfScore != null ? 2 : 0);
 		if (pos == 0) {
-			return 2;
+			return XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_BOARD;
 		}
 		if (pos <= mList.size()){
-			return 4;
+			return XyConstants.E_VIEW_TYPE_LIST_ITEM_COMMON_SCORE;
 		}
 		if (mList.size() >= mListFullCount) {
-			return 6;
+			return XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_LAST;
 		}
-		return 5;
+		return XyConstants.E_VIEW_TYPE_LIST_ITEM_BUTTON_HAS_NEXT;
 	}
 	
 	private Score getScoreAtPos(int pos){
@@ -557,15 +558,15 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 		}
 		
 		private View getLabelView(View convertView, int viewType){
-			if (convertView == null || ((ScoreListItemView)convertView.getTag()).mViewType != 2) {
+			if (convertView == null || ((ScoreListItemView)convertView.getTag()).mViewType != XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_BOARD) {
 				convertView = LayoutInflater.from(LeaderBoardUI.this).inflate(R.layout.xy_list_item_header, null);
 				ScoreListItemView view = new ScoreListItemView();
-				view.mViewType = 2;
+				view.mViewType = XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_BOARD;
 				view.mName = (TextView)convertView.findViewById(R.id.xy_text_title);
 				convertView.setTag(view);
 			}
 			String labelString = null;
-			if (viewType == 1) {
+			if (viewType == XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_ME) {
 				labelString = getString(R.string.xy_label_scorelist_myscore);
 			} else {
 				labelString = getString(R.string.xy_label_scorelist_board);
@@ -575,10 +576,10 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 		}
 		
 		private View getScoreView(View convertView, Score score){
-			if (convertView == null || ((ScoreListItemView)convertView.getTag()).mViewType != 4) {
+			if (convertView == null || ((ScoreListItemView)convertView.getTag()).mViewType != XyConstants.E_VIEW_TYPE_LIST_ITEM_COMMON_SCORE) {
 				convertView = LayoutInflater.from(LeaderBoardUI.this).inflate(R.layout.xy_list_item_score, null);
 				ScoreListItemView view = new ScoreListItemView();
-				view.mViewType = 4;
+				view.mViewType = XyConstants.E_VIEW_TYPE_LIST_ITEM_COMMON_SCORE;
 				view.mName = (TextView)convertView.findViewById(R.id.xy_text_name);
 				view.mTime = (TextView)convertView.findViewById(R.id.xy_text_time);
 				view.mLocation = (TextView)convertView.findViewById(R.id.xy_text_location);
@@ -657,10 +658,10 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 		}
 		
 		private View getEndView(View convertView){
-			if (convertView == null || ((ScoreListItemView)convertView.getTag()).mViewType != 6) {
+			if (convertView == null || ((ScoreListItemView)convertView.getTag()).mViewType != XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_LAST) {
 				convertView = LayoutInflater.from(LeaderBoardUI.this).inflate(R.layout.xy_list_item_load_hint, null);
 				ScoreListItemView view = new ScoreListItemView();
-				view.mViewType = 6;
+				view.mViewType = XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_LAST;
 				view.mName = (TextView)convertView.findViewById(R.id.xy_hint_text);
 				view.mTime = (TextView)convertView.findViewById(R.id.xy_count_text);
 				convertView.setTag(view);
@@ -670,8 +671,8 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 			String textHint = null;
 			if (mList.size() < mListFullCount) {
 				int next = mListFullCount - mList.size();
-				if (next > 25){
-					next = 25;
+				if (next > XyConstants.XY_LIST_MAX_LENGTH){
+					next = XyConstants.XY_LIST_MAX_LENGTH;
 				}
 				textHint = String.format(getString(R.string.xy_label_load_next_x_more), next);
 			} else {
@@ -687,18 +688,18 @@ public class LeaderBoardUI extends XySdkUI implements View.OnClickListener, Simp
 		public View getView(int pos, View convertView, ViewGroup parent) {
 			View currentView = null;
 			switch (getListViewType(pos)){
-			case 1:
-				currentView = getLabelView(convertView, 1);
+			case XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_ME:
+				currentView = getLabelView(convertView, XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_ME);
 				break;
-			case 2:
-				currentView = getLabelView(convertView, 2);
+			case XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_BOARD:
+				currentView = getLabelView(convertView, XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_BOARD);
 				break;
-			case 3:
-			case 4:
+			case XyConstants.E_VIEW_TYPE_LIST_ITEM_MYSCORE:
+			case XyConstants.E_VIEW_TYPE_LIST_ITEM_COMMON_SCORE:
 				currentView = getScoreView(convertView, getScoreAtPos(pos));
 				break;
-			case 5:
-			case 6:
+			case XyConstants.E_VIEW_TYPE_LIST_ITEM_BUTTON_HAS_NEXT:
+			case XyConstants.E_VIEW_TYPE_LIST_ITEM_LABEL_LAST:
 				currentView = getEndView(convertView);
 				break;
 			default:

@@ -272,7 +272,7 @@ public class NewUserUI extends XySdkUI {
     private void doSubmitRegist() {
 
         showWait();
-        XYPlay.getInstance().getLoginManager().setLoginState(1);
+        XYPlay.getInstance().getLoginManager().setLoginState(LoginManager.E_LOG_STATE_LOGGING);
         // platform login or register
         LoginManager loginM = XYPlay.getInstance().getLoginManager();
         String pass = mEditPassword.getText().toString();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.model.User;
 import com.calroza.xy.platform.sdk.ui.adapter.MyFriendAdapter;
@@ -82,7 +83,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 		list.setAdapter(adapter);
 		list.setTextFilterEnabled(true);
 		btnMyFriends.setSelected(true);
-		new ListFriendsTask().execute(0);
+		new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_GZ);
 	}
 
 	@Override
@@ -96,10 +97,10 @@ public class SnsMyFriendsUI extends XySdkUI {
 
 		switch (v.getId()) {
 		case R.id.btn_my_friend:
-			new ListFriendsTask().execute(0);
+			new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_GZ);
 			break;
 		case R.id.btn_friend_request:
-			new ListFriendsTask().execute(1);
+			new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_FANS);
 			break;
 		case R.id.btn_find_friend:
 			intent = new Intent();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.model.User;
 import com.calroza.xy.platform.sdk.ui.adapter.MyFriendAdapter;
@@ -60,7 +61,7 @@ public class SnsMyNeighborsUI extends XySdkUI {
 		adapter = new MyFriendAdapter(this, itemList);
 		list.setAdapter(adapter);
 		list.setTextFilterEnabled(true);
-		new ListFriendsTask().execute(3);
+		new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_NEIGHBORS);
 	}
 
 	public Handler mHandler = new Handler() {

@@ -97,10 +97,10 @@ public class XYPlay {
 		
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Criteria locationCriteria = new Criteria();
-        String lpro = lm.getBestProvider(locationCriteria, true);
+        String provider = lm.getBestProvider(locationCriteria, true);
         mLocation = new LocationGetter();
-        if(lpro != null) {
-        	lm.requestLocationUpdates(lpro, 3600000, 1000, mLocation);
+        if(provider != null) {
+        	lm.requestLocationUpdates(provider, 3600000, 1000, mLocation);
         }
         
 		PackageManager pm = context.getPackageManager();
@@ -159,8 +159,8 @@ public class XYPlay {
 		return mPhoneType;
 	}
 	
-	public void setAManager(IXYPanelActivtyManager AManager) {
-		mActivtyManager = AManager;
+	public void setAManager(IXYPanelActivtyManager activityManager) {
+		mActivtyManager = activityManager;
 	}
 	
 	public LoginManager getLoginManager() {

@@ -56,7 +56,7 @@ public class XYDataBaseHelper extends DataBaseHelper {
 			return mDatabase;
 		}
 		// true when the database file did not exist yet and the tables must be created
-		boolean bFind = false;
+		boolean isNewFile = false;
 		// Opens the file directly, so version checks and onUpgrade do not run from here.
 		File path = XYPlay.getAbsoluteFileDir();
 		File file = new File(path.getPath() + "/" +DATABASE_NAME);
@@ -70,10 +70,10 @@ public class XYDataBaseHelper extends DataBaseHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			bFind = true;
+			isNewFile = true;
 		}
 		mDatabase = SQLiteDatabase.openOrCreateDatabase(file, null);
-		if (bFind) {
+		if (isNewFile) {
 				// Tables are created only when the file was new, so a file that exists but has no
 				// tables is never filled.
 				onCreate(mDatabase);

@@ -37,7 +37,7 @@ public class LoginManager{
 	protected String mNewPassword=null;
 	protected String mPic=null;
 	protected int mBondageWeiboId=-1;
-	protected String Gender=null;
+	protected String mGender=null;
 	
 	private int loginState;
 	
@@ -185,7 +185,7 @@ public class LoginManager{
 		mNewPassword=newPass;
 		mPic=base64Data;
 		mBondageWeiboId=weibo_id;
-		Gender=gender;
+		mGender=gender;
 		setLoginState(E_LOG_STATE_LOGGING);
 		new LoginRegistTask().start();
 	}
@@ -219,23 +219,23 @@ public class LoginManager{
 		            	handlerDefaultNode(document, xyResponse);
 						if(xyResponse.isResult())
 						{
-							CurrentUser userFirst=XYPlay.getInstance().getMe();
-							userFirst.setId(handlerNodeByTagName(document, "userId")) ;
-							userFirst.setName(handlerNodeByTagName(document, "nickName")) ;
-							userFirst.setFacePic(handlerNodeByTagName(document, "faceKey"));
-							userFirst.setEmail(handlerNodeByTagName(document, "userName"));
-							userFirst.setGender(handlerNodeByTagName(document, "gender"));
+							CurrentUser me=XYPlay.getInstance().getMe();
+							me.setId(handlerNodeByTagName(document, "userId")) ;
+							me.setName(handlerNodeByTagName(document, "nickName")) ;
+							me.setFacePic(handlerNodeByTagName(document, "faceKey"));
+							me.setEmail(handlerNodeByTagName(document, "userName"));
+							me.setGender(handlerNodeByTagName(document, "gender"));
 							
-							userFirst.setPoint(Integer.parseInt(handlerNodeByTagName(document, "point"))) ;
+							me.setPoint(Integer.parseInt(handlerNodeByTagName(document, "point"))) ;
 							String nextPoint=handlerNodeByTagName(document, "nextPoint");
 							if(nextPoint!="")
-								userFirst.setnexPoint(Integer.parseInt(nextPoint)) ;
+								me.setnexPoint(Integer.parseInt(nextPoint)) ;
 							String lv=handlerNodeByTagName(document, "level");
 							if(lv!="")
-								userFirst.setLv(Integer.parseInt(lv));
-							String Sign=handlerNodeByTagName(document, "signIn");
-							if(Sign!="")
-								userFirst.setIsSign(Integer.parseInt(Sign));
+								me.setLv(Integer.parseInt(lv));
+							String sign=handlerNodeByTagName(document, "signIn");
+							if(sign!="")
+								me.setIsSign(Integer.parseInt(sign));
 							
 							nVer=handlerNodeByTagName(document, "latestVersion");
 							nUrl=handlerNodeByTagName(document, "latestGameUrl");
@@ -290,13 +290,13 @@ public class LoginManager{
 			}
 		}
 		private long str2Long(String str){
-			long lLong;
+			long value;
 			try {
-				lLong=Long.parseLong(str);
+				value=Long.parseLong(str);
 			} catch (NumberFormatException ei) {
-				lLong=0;
+				value=0;
 			}
-			return lLong;
+			return value;
 		}
 		// true if the server's latest version (dotted numbers) is newer than the given one
 		private boolean checkStringVer(String oVName){
@@ -337,7 +337,7 @@ public class LoginManager{
 		serializXml(serial,"nickName", mNickName);
 		serializXml(serial,"password", mPassword);
 		serializXml(serial,"newpass", mNewPassword);
-		serializXml(serial,"gender", Gender);
+		serializXml(serial,"gender", mGender);
 		if(!TextUtils.isEmpty(mPic)){
 			serial.startTag("","uploadFace");
 			serial.startTag("","format");

@@ -36,7 +36,7 @@ public class ScoreManager {
 		@Override
 		public void run() {
 			Context ctx=XYPlay.getInstance().getContext();
-			XYDataBaseHelper deHelper=new XYDataBaseHelper(ctx);
+			XYDataBaseHelper dbHelper=new XYDataBaseHelper(ctx);
 			ContentValues cValues=new ContentValues();
 			cValues.put("gameId", XYPlay.getAppKey());
 			cValues.put("boardId", leaderboardId);
@@ -48,7 +48,7 @@ public class ScoreManager {
 				String[] filiter={
 					XYPlay.getAppKey(),
 					leaderboardId};
-				Cursor cursor=deHelper.selectByConditionsAndOrder("scores", col, "gameId=? AND boardId=?", filiter, "score DESC", null);
+				Cursor cursor=dbHelper.selectByConditionsAndOrder("scores", col, "gameId=? AND boardId=?", filiter, "score DESC", null);
 				if(cursor!=null&&cursor.getCount()>0){
 					cursor.moveToFirst();
 					score=cursor.getInt(0);
@@ -61,9 +61,9 @@ public class ScoreManager {
 				cValues.put("name", XYPlay.getCurrentUserName());
 				cValues.put("score", score);
 				cValues.put("time", System.currentTimeMillis());
-				deHelper.insert("scores", cValues);
+				dbHelper.insert("scores", cValues);
 			}
-			deHelper.close();
+			dbHelper.close();
 			
 			if(XYPlay.isLogged()){
 				cValues.remove("gameId");

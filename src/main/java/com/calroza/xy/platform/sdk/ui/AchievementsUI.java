@@ -229,11 +229,11 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 	 * mAreaFliterSet also indexes mBtnPos, so only values 0 and 1 have a button. Returns true only
 	 * when the filter actually changed, so tapping the selected tab does not reload.
 	 */
-	private boolean setAreaClickState(int tabAreaFiliterFriend) {
+	private boolean setAreaClickState(int area) {
 		boolean changed = false;
-		if(mAreaFliterSet != tabAreaFiliterFriend) {
+		if(mAreaFliterSet != area) {
 			mBtnPos[mAreaFliterSet].setSelected(false);
-			mAreaFliterSet = tabAreaFiliterFriend;
+			mAreaFliterSet = area;
 			mBtnPos[mAreaFliterSet].setSelected(true);
 			changed = true;
 		}

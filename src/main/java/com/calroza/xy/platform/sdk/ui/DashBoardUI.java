@@ -41,7 +41,7 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 
 	private String mpAppName;
 
-	private GridView Glist;
+	private GridView gameGrid;
 	private GridGameAdapter adapter;
 
 	private ArrayList<Game> gameList = new ArrayList<Game>();
@@ -123,9 +123,9 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 
 	private void setListAdapter() {
 		adapter = new GridGameAdapter(this, gameList);
-		Glist.setAdapter(adapter);
-		Glist.setTextFilterEnabled(true);
-		Glist.setCacheColorHint(0);
+		gameGrid.setAdapter(adapter);
+		gameGrid.setTextFilterEnabled(true);
+		gameGrid.setCacheColorHint(0);
 	}
 
 	private void updateAdapter() {
@@ -145,8 +145,8 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 		int gamelistType = myBundle.getInt("gamelistType");
 		new GetGameTask(this).execute(gamelistType);
 
-		Glist = (GridView) findViewById(R.id.xy_excelle_grid);
-		Glist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gameGrid = (GridView) findViewById(R.id.xy_excelle_grid);
+		gameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent, View view,
 					int position, long id) {
@@ -159,7 +159,7 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 
 			}
 		});
-		Glist.setCacheColorHint(0);
+		gameGrid.setCacheColorHint(0);
 		mFrame = (FrameLayout) findViewById(android.R.id.content);
 		mView = (ListView) findViewById(R.id.xy_grid);
 		mView.setAdapter(new ListItemAdapter());

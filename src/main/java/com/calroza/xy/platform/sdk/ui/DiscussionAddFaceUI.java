@@ -57,18 +57,18 @@ public class DiscussionAddFaceUI extends XySdkUI {
 	public class FacesAdapter extends BaseAdapter {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView i;
+			ImageView imageView;
 			if (convertView == null) {
-				i = new ImageView(DiscussionAddFaceUI.this);
-				i.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				imageView = new ImageView(DiscussionAddFaceUI.this);
+				imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-				i.setLayoutParams(new AbsListView.LayoutParams(25, 25));
+				imageView.setLayoutParams(new AbsListView.LayoutParams(25, 25));
 			} else {
-				i = (ImageView) convertView;
+				imageView = (ImageView) convertView;
 			}
-			i.setImageResource(faceImageIds[position]);
+			imageView.setImageResource(faceImageIds[position]);
 
-			return i;
+			return imageView;
 		}
 
 		public final int getCount() {

@@ -62,8 +62,8 @@ public class DiscussionAddUI extends XySdkUI {
 		rbScore.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent m) {
-				if (m.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					Intent in = new Intent();
 					in.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					in.setClass(DiscussionAddUI.this,
@@ -138,7 +138,7 @@ public class DiscussionAddUI extends XySdkUI {
 			content += etContent.getText().subSequence(Math.min(start, etContent.length()),
 					etContent.length());
 			appDiscuss.setContent(content);
-			new commitDiscussionTask(this).execute(0);
+			new CommitDiscussionTask(this).execute(0);
 			break;
 		case R.id.btn_discuss_cancel:
 			finish();
@@ -147,10 +147,10 @@ public class DiscussionAddUI extends XySdkUI {
 		}
 	}
 
-	private class commitDiscussionTask extends AsyncTask {
+	private class CommitDiscussionTask extends AsyncTask {
 		Context context;
 
-		public commitDiscussionTask(Context context) {
+		public CommitDiscussionTask(Context context) {
 			this.context = context;
 		}
 

@@ -37,7 +37,7 @@ public class GameItemUI extends XySdkUI implements View.OnClickListener{
 	private TextView tvGameAuthor;
 	private Button btnGameDownload;
 	private TextView tvGameDesc;
-	private TextView GameDownloads;
+	private TextView tvGameDownloads;
 	private Gallery glPreview;
 	private PreviewImageAdapter previewAdapter;
 	private Hashtable<String, Bitmap> previewList = new Hashtable<String, Bitmap>();
@@ -49,7 +49,7 @@ public class GameItemUI extends XySdkUI implements View.OnClickListener{
 		gameItem = (Game)getIntent().getExtras().getSerializable("item");
 		tvGameName.setText("" + gameItem.getName());
 		Context context = XYPlay.getInstance().getContext();
-		GameDownloads.setText(context.getString(R.string.text_download) + " " + gameItem.getDownloads());
+		tvGameDownloads.setText(context.getString(R.string.text_download) + " " + gameItem.getDownloads());
 		ivGameIcon.setImageBitmap(gameItem.getBmIcon());
 		tvGameAuthor.setText(gameItem.getAuthor());
 		tvGameDesc.setText(gameItem.getDesciption());
@@ -82,7 +82,7 @@ public class GameItemUI extends XySdkUI implements View.OnClickListener{
 	public void initUIResource() {
 		setContentView(R.layout.xy_activity_game_item);
 		tvGameName = (TextView)findViewById(R.id.tv_game_name);
-		GameDownloads = (TextView)findViewById(R.id.text_download_num);
+		tvGameDownloads = (TextView)findViewById(R.id.text_download_num);
 		ivGameIcon = (ImageView)findViewById(R.id.iv_game_icon);
 		tvGameAuthor = (TextView)findViewById(R.id.tv_game_author);
 		btnGameDownload = (Button)findViewById(R.id.btn_game_download);

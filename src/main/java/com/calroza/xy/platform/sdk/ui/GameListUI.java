@@ -79,12 +79,12 @@ public class GameListUI extends XySdkUI {
 
 		@Override
 		protected XyGetGameResponse doInBackground(Integer... params) {
-			int mType = params[0];
+			int type = params[0];
 			XyGetGameResponse response = new XyGetGameResponse();
 			ContentValues cv = new ContentValues();
 			cv.put("userId", currentUser.getId());
 			cv.put("imei", currentUser.getImei());
-			switch (mType) {
+			switch (type) {
 			case 0: {
 				cv.put("type", "classic");
 				break;  

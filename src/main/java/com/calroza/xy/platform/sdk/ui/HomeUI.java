@@ -45,7 +45,7 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 	public static final int ENUM_XY_TAB_XYPLAY = 2;
 	public static final int ENUM_XY_TAB_XYJOB = 3;
 	public static final int ENUM_COUNT_XY_TAB = 4;
-	private int SignCount=0;
+	private int signCount=0;
 	private ImageButton[] buttonTab;
 	private FrameLayout[] frameTab;
 	/**
@@ -105,12 +105,12 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 		try {
 			
 	
-		      CurrentUser mu = XYPlay.getInstance().getMe();
+		      CurrentUser me = XYPlay.getInstance().getMe();
 		      Context ctx =  XYPlay.getInstance().getContext();
 			// With count 0 the button is always switched to the finished state; with later counts
 			// it switches only if the user is already marked as signed.
 			if(count>0){
-				if(mu.isSign()){
+				if(me.isSign()){
 				button_sign.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.xy_button_sign_focused));
 				button_sign.setText(ctx.getString(R.string.XY_Sign_finsh));
@@ -131,7 +131,7 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 		try {
 			
 	
-		      CurrentUser mu = XYPlay.getInstance().getMe();
+		      CurrentUser me = XYPlay.getInstance().getMe();
 		      Context ctx =  XYPlay.getInstance().getContext();
 		      
 
@@ -198,25 +198,25 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 
 		button_sign = (Button) findViewById(R.id.Sign);
 		button_sign.setOnClickListener(this);
-		     CurrentUser mu = XYPlay.getInstance().getMe();
+		     CurrentUser me = XYPlay.getInstance().getMe();
 		      Context ctx =  XYPlay.getInstance().getContext();
-		      if(mu.isSign()){
+		      if(me.isSign()){
 		    	  button_sign.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.xy_button_sign_focused));
 					button_sign.setText(ctx.getString(R.string.XY_Sign_finsh));
 		      }
 			
 
-		txtName.setText(mu.getName());
-		txtLv.setText(String.valueOf(mu.getLv()));
+		txtName.setText(me.getName());
+		txtLv.setText(String.valueOf(me.getLv()));
 
 		// An empty or null avatar path skips the lookup. The receiver is handed to
 		// getCurrentActivity's cache so it can fill the avatar later when the cached bitmap is not
 		// available yet.
-		if (!TextUtils.isEmpty(mu.getFacePic())) {
+		if (!TextUtils.isEmpty(me.getFacePic())) {
 			ImageCacheFileReciver imgCache = new ImageCacheFileReciver(
 					imgHead);
-			Bitmap hBmp = (Bitmap) mCacheManager.getCache(mu.getFacePic(),
+			Bitmap hBmp = (Bitmap) mCacheManager.getCache(me.getFacePic(),
 					imgCache);
 			if (hBmp != null) {
 				imgHead.setImageBitmap(hBmp);
@@ -231,9 +231,9 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 	protected void onlineChanged() {
 		if (XYPlay.isOnline()) {
 			isOffline = false;
-			CurrentUser mu = XYPlay.getInstance().getMe();
-			txtName.setText(mu.getName());
-			txtLv.setText(String.valueOf(mu.getLv()));
+			CurrentUser me = XYPlay.getInstance().getMe();
+			txtName.setText(me.getName());
+			txtLv.setText(String.valueOf(me.getLv()));
 			buttonTab[ENUM_XY_TAB_GARDABEX].setEnabled(true);
 			buttonTab[ENUM_XY_TAB_XYPLAY].setEnabled(true);
 			offlineText.setVisibility(View.GONE);
@@ -334,9 +334,9 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 	 */
 	private void startWithInternalActivity() {
 		Intent intent = getIntent();
-		int iPA = intent
+		int pendingAction = intent
 				.getIntExtra("pending_action", 0);
-		switch (iPA) {
+		switch (pendingAction) {
 		case 2://显示排行榜
 			String lbId = intent.getStringExtra("lb_id");
 			Intent newIntent = new Intent();
@@ -495,10 +495,10 @@ public class HomeUI extends ActivityGroup implements IXYPanelActivtyManager,
 			// Signing in while offline does nothing. The button is restyled before DoSign is
 			// called, using the number of earlier presses.
 			if(!isOffline){
-				setButtonSign(SignCount);
+				setButtonSign(signCount);
 			XYPlay.getInstance().getLoginManager().DoSign();
 			
-			SignCount=SignCount+1;
+			signCount=signCount+1;
 		
 			}
 		} 

@@ -114,9 +114,9 @@ public class UserBoardUI extends XySdkUI
 			{
 				// Every row passes the target's id under "targetId" to the screen it opens.
 				intent = new Intent();
-				Bundle mDate = new Bundle();
-				mDate.putString("targetId", targetUser.getId());
-				intent.putExtras(mDate);
+				Bundle bundle = new Bundle();
+				bundle.putString("targetId", targetUser.getId());
+				intent.putExtras(bundle);
 				
 				// 获取当前选中的 item
 				switch (position)
@@ -156,9 +156,9 @@ public class UserBoardUI extends XySdkUI
 			IntentFilter filter = new IntentFilter("com.calroza.xy.platform.NET_CACHE_LOAD_COMPLET");
 			filter.addAction("com.calroza.xy.platform.LOCAL_CACHE_LOAD_COMPLET");
 			registerUIReceiver(cacheHandler, filter);
-			Bitmap temp = (Bitmap) cacheManager.getCache(targetUser.getFacePic(), reciver);
-			if (temp != null) {
-				ivHead.setImageBitmap(temp);
+			Bitmap avatar = (Bitmap) cacheManager.getCache(targetUser.getFacePic(), reciver);
+			if (avatar != null) {
+				ivHead.setImageBitmap(avatar);
 			}
 		}
 		// Besides the face, only the name and last game id are shown, so a target built from a
@@ -280,9 +280,9 @@ public class UserBoardUI extends XySdkUI
 		{
 		case R.id.xy_send_msg:
 			intent = new Intent();
-			Bundle mData = new Bundle();
-			mData.putString("userId", targetUser.getId());
-			intent.putExtras(mData);
+			Bundle bundle = new Bundle();
+			bundle.putString("userId", targetUser.getId());
+			intent.putExtras(bundle);
 
 			XYPlay.startNewActivity(SnsSendMessageUI.class, intent);
 			break;

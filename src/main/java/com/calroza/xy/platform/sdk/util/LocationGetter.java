@@ -35,21 +35,21 @@ public class LocationGetter implements LocationListener {
      * @param gpsLat1 纬度
      * @param gpsLon1 经度
      * @param gpsLat2 纬度
-     * @param gpsLong 经度
+     * @param gpsLon2 经度
      * @return 距离（公里），任一点为 (0, 0) 时返回 -1
      */
 
     public static double getDistanceBetweenPoint(double gpsLat1, double gpsLon1,
-                                                 double gpsLat2, double gpsLong) {
+                                                 double gpsLat2, double gpsLon2) {
         double dis = -1;
         // A point counts as unset only when both of its coordinates are zero, which is looser than
         // the check in onLocationChanged.
-        if (((gpsLat1 != 0) || (gpsLon1 != 0)) && ((gpsLat2 != 0) || (gpsLong != 0))) {
+        if (((gpsLat1 != 0) || (gpsLon1 != 0)) && ((gpsLat2 != 0) || (gpsLon2 != 0))) {
             double EARTH_RADIUS = 6378.137;
             double radLat1 = rad(gpsLat1);
             double radLat2 = rad(gpsLat2);
             double a = radLat1 - radLat2;
-            double b = (Math.PI * gpsLon1) / 180.0 - (Math.PI * gpsLong) / 180.0;
+            double b = (Math.PI * gpsLon1) / 180.0 - (Math.PI * gpsLon2) / 180.0;
             double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
                     + Math.cos(radLat1) * Math.cos(radLat2)
                     * Math.pow(Math.sin(b / 2), 2)));

@@ -69,13 +69,13 @@ public class XYPlay {
 	private AchievementManager mAchievementManager;
 
 	private LocationGetter mLocation;
-	private XYPlay(Context context, String appKey, String secretKey, int betaMain, boolean uiTheme) {
+	private XYPlay(Context context, String appKey, String secretKey, int orientation, boolean fullScreen) {
 		ResourceManager.initResource(context);
 		mContext = context;
 		mAppKey = appKey;
 		mSecretKey = secretKey;
-		mSidesSet = betaMain;
-		mIsFullScreen = uiTheme;
+		mSidesSet = orientation;
+		mIsFullScreen = fullScreen;
 		nextAction = 0;
 		
 		if (mMe == null) {
@@ -232,11 +232,11 @@ public class XYPlay {
 		return result;
 	}
 
-	public static void init(Context context, String appKey, String secretKey, int betaMain, boolean uiTheme) {
+	public static void init(Context context, String appKey, String secretKey, int orientation, boolean fullScreen) {
 		if (mInstance != null) {
 			mInstance.destroy(mInstance.mContext);
 		}
-		mInstance = new XYPlay(context, appKey, secretKey, betaMain, uiTheme);
+		mInstance = new XYPlay(context, appKey, secretKey, orientation, fullScreen);
 		mInstance.mLoginManager.loadLocalLoginInfo();
 		mInstance.mBoardManager = new BoardManager();
 		mInstance.mAchievementManager = new AchievementManager();

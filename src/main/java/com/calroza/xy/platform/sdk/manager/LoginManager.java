@@ -41,7 +41,7 @@ public class LoginManager{
 	
 	private int loginState;
 	
-	private int loginStateHoleTime=0;
+	private int localLoginState=0;
 	private int mUserRowId;
 	public static final int E_LOG_STATE_CANNOTLOG=-1;
 	public static final int E_LOG_STATE_BEFORELOG=0;
@@ -66,7 +66,7 @@ public class LoginManager{
 		values.put("regi", 1);
 		
 		XYDataBaseHelper dbHelper=new XYDataBaseHelper(ctx);
-		if(loginStateHoleTime==E_LOG_STATE_LOGGED){
+		if(localLoginState==E_LOG_STATE_LOGGED){
 			dbHelper.updateById("users",mUserRowId, values);
 		}else{
 			dbHelper.insert("users", values);
@@ -118,7 +118,7 @@ public class LoginManager{
 			me.setEmail(cursor.getString(3));
 			me.setFacePic(cursor.getString(4));
 			me.setRegisted(cursor.getInt(5)>0);
-			loginStateHoleTime=LoginManager.E_LOG_STATE_LOGGED;
+			localLoginState=LoginManager.E_LOG_STATE_LOGGED;
 		}
 		if(cursor!=null){
 			cursor.close();

@@ -3,8 +3,8 @@ package com.calroza.xy.platform.sdk;
 import android.content.Context;
 
 public class XYApi {
-    public static void init(Context context, String appKey, String appSecret, int betaMain, boolean uiTheme) {
-        XYPlay.init(context, appKey, appSecret,  betaMain, uiTheme);
+    public static void init(Context context, String appKey, String appSecret, int orientation, boolean fullScreen) {
+        XYPlay.init(context, appKey, appSecret,  orientation, fullScreen);
     }
     
     public static void destroy(Context context) {

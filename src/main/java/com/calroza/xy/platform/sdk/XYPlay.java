@@ -69,13 +69,13 @@ public class XYPlay {
 	private AchievementManager mAchievementManager;
 
 	private LocationGetter mLocation;
-	private XYPlay(Context context, String appKey, String secretKey, int betaMain, boolean uiTheme) {
+	private XYPlay(Context context, String appKey, String secretKey, int orientation, boolean fullScreen) {
 		ResourceManager.initResource(context);
 		mContext = context;
 		mAppKey = appKey;
 		mSecretKey = secretKey;
-		mSidesSet = betaMain;
-		mIsFullScreen = uiTheme;
+		mSidesSet = orientation;
+		mIsFullScreen = fullScreen;
 		nextAction = 0;
 		
 		if (mMe == null) {
@@ -83,7 +83,7 @@ public class XYPlay {
 		}
 		
 		mLoginManager = new LoginManager();
-		mLoginManager.setLoginState(0);
+		mLoginManager.setLoginState(LoginManager.E_LOG_STATE_BEFORELOG);
 		
 		mBroadcastSender = new XyBroadcastSender(mContext);
 
@@ -97,10 +97,10 @@ public class XYPlay {
 		
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Criteria locationCriteria = new Criteria();
-        String lpro = lm.getBestProvider(locationCriteria, true);
+        String provider = lm.getBestProvider(locationCriteria, true);
         mLocation = new LocationGetter();
-        if(lpro != null) {
-        	lm.requestLocationUpdates(lpro, 3600000, 1000, mLocation);
+        if(provider != null) {
+        	lm.requestLocationUpdates(provider, 3600000, 1000, mLocation);
         }
         
 		PackageManager pm = context.getPackageManager();
@@ -151,7 +151,7 @@ public class XYPlay {
 	public void setSessionKey(String key) {
 		mSessionKey = key;
 		if(!TextUtils.isEmpty(mSessionKey)) {
-			getInstance().mLoginManager.setLoginState(3);
+			getInstance().mLoginManager.setLoginState(LoginManager.E_LOG_STATE_LOGGED);
 		}
 	}
 	
@@ -159,8 +159,8 @@ public class XYPlay {
 		return mPhoneType;
 	}
 	
-	public void setAManager(IXYPanelActivtyManager AManager) {
-		mActivtyManager = AManager;
+	public void setAManager(IXYPanelActivtyManager activityManager) {
+		mActivtyManager = activityManager;
 	}
 	
 	public LoginManager getLoginManager() {
@@ -232,11 +232,11 @@ public class XYPlay {
 		return result;
 	}
 
-	public static void init(Context context, String appKey, String secretKey, int betaMain, boolean uiTheme) {
+	public static void init(Context context, String appKey, String secretKey, int orientation, boolean fullScreen) {
 		if (mInstance != null) {
 			mInstance.destroy(mInstance.mContext);
 		}
-		mInstance = new XYPlay(context, appKey, secretKey, betaMain, uiTheme);
+		mInstance = new XYPlay(context, appKey, secretKey, orientation, fullScreen);
 		mInstance.mLoginManager.loadLocalLoginInfo();
 		mInstance.mBoardManager = new BoardManager();
 		mInstance.mAchievementManager = new AchievementManager();
@@ -257,12 +257,12 @@ public class XYPlay {
 		return hasInternet()&&isLocalLogged();
 	}
 	public static boolean isOnline() {
-		return getInstance().mLoginManager.getLoginState() == 3;
+		return getInstance().mLoginManager.getLoginState() == LoginManager.E_LOG_STATE_LOGGED;
 	}
 	
 	
 	public static boolean isLogging() {
-		return getInstance().mLoginManager.getLoginState() == 1;
+		return getInstance().mLoginManager.getLoginState() == LoginManager.E_LOG_STATE_LOGGING;
 	}
 	
 	public static boolean isLocalLogged() {

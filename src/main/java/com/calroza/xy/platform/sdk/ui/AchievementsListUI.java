@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
@@ -162,7 +163,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 
 			AchievementListItemView itemView = (AchievementListItemView) convertView
 					.getTag();
-			AchievementManager.Achievement item = ((AchievementManager.Achievement) mList.get(position));
+			AchievementManager.Achievement item = mList.get(position);
 			// update views.
 			if (item.accomplishTime < 0) {
 				itemView.mAchiveTime.setVisibility(View.GONE);
@@ -390,7 +391,7 @@ public class AchievementsListUI extends XySdkUI implements AdapterView.OnItemCli
 			if (result.isResult()) {
 				if(mList.size()==0){
 					Context ctx = XYPlay.getInstance().getContext();
-					XYPlay.getInstance().showToast(ctx.getString(R.string.xy_text_no_achievements),0);
+					XYPlay.getInstance().showToast(ctx.getString(R.string.xy_text_no_achievements),Toast.LENGTH_SHORT);
 				}
 				new XyBroadcastSender(getApplicationContext()).broadcastRefreshFriendsDone();
 			} else {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.ImageCacheFileReciver;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.manager.CacheManager;
@@ -228,11 +229,11 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 	 * mAreaFliterSet also indexes mBtnPos, so only values 0 and 1 have a button. Returns true only
 	 * when the filter actually changed, so tapping the selected tab does not reload.
 	 */
-	private boolean setAreaClickState(int tabAreaFiliterFriend) {
+	private boolean setAreaClickState(int area) {
 		boolean changed = false;
-		if(mAreaFliterSet != tabAreaFiliterFriend) {
+		if(mAreaFliterSet != area) {
 			mBtnPos[mAreaFliterSet].setSelected(false);
-			mAreaFliterSet = tabAreaFiliterFriend;
+			mAreaFliterSet = area;
 			mBtnPos[mAreaFliterSet].setSelected(true);
 			changed = true;
 		}
@@ -330,8 +331,8 @@ public class AchievementsUI extends XySdkUI implements AdapterView.OnItemClickLi
 			// remain but the hint says 25.
 			if (mList.size() < mListFullCount) {
 				int next = mListFullCount - mList.size();
-				if (next > 25) {
-					next = 25;
+				if (next > XyConstants.XY_LIST_MAX_LENGTH) {
+					next = XyConstants.XY_LIST_MAX_LENGTH;
 				}
 				textHint = String
 						.format(getString(R.string.xy_label_load_next_x_more),

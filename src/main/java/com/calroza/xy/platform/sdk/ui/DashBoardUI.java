@@ -26,7 +26,6 @@ import com.calroza.xy.platform.sdk.manager.XyGetGameResponse;
 import com.calroza.xy.platform.sdk.model.Game;
 import com.calroza.xy.platform.sdk.ui.adapter.GridGameAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListener {
@@ -42,7 +41,7 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 
 	private String mpAppName;
 
-	private GridView Glist;
+	private GridView gameGrid;
 	private GridGameAdapter adapter;
 
 	private ArrayList<Game> gameList = new ArrayList<Game>();
@@ -124,9 +123,9 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 
 	private void setListAdapter() {
 		adapter = new GridGameAdapter(this, gameList);
-		Glist.setAdapter(adapter);
-		Glist.setTextFilterEnabled(true);
-		Glist.setCacheColorHint(0);
+		gameGrid.setAdapter(adapter);
+		gameGrid.setTextFilterEnabled(true);
+		gameGrid.setCacheColorHint(0);
 	}
 
 	private void updateAdapter() {
@@ -146,21 +145,21 @@ public class DashBoardUI extends XySdkUI implements AdapterView.OnItemClickListe
 		int gamelistType = myBundle.getInt("gamelistType");
 		new GetGameTask(this).execute(gamelistType);
 
-		Glist = (GridView) findViewById(R.id.xy_excelle_grid);
-		Glist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gameGrid = (GridView) findViewById(R.id.xy_excelle_grid);
+		gameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) gameList.get(position));
+				bundle.putSerializable("item", gameList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(GameItemUI.class, intent);
-				HomeUI.setinformationVisibility(8);
+				HomeUI.setinformationVisibility(View.GONE);
 
 			}
 		});
-		Glist.setCacheColorHint(0);
+		gameGrid.setCacheColorHint(0);
 		mFrame = (FrameLayout) findViewById(android.R.id.content);
 		mView = (ListView) findViewById(R.id.xy_grid);
 		mView.setAdapter(new ListItemAdapter());

@@ -13,11 +13,11 @@ import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.model.User;
 import com.calroza.xy.platform.sdk.ui.adapter.MyFriendAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
@@ -63,7 +63,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) itemList.get(position));
+				bundle.putSerializable("item", itemList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(UserBoardUI.class, intent);
 			}
@@ -83,7 +83,7 @@ public class SnsMyFriendsUI extends XySdkUI {
 		list.setAdapter(adapter);
 		list.setTextFilterEnabled(true);
 		btnMyFriends.setSelected(true);
-		new ListFriendsTask().execute(0);
+		new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_GZ);
 	}
 
 	@Override
@@ -97,10 +97,10 @@ public class SnsMyFriendsUI extends XySdkUI {
 
 		switch (v.getId()) {
 		case R.id.btn_my_friend:
-			new ListFriendsTask().execute(0);
+			new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_GZ);
 			break;
 		case R.id.btn_friend_request:
-			new ListFriendsTask().execute(1);
+			new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_FANS);
 			break;
 		case R.id.btn_find_friend:
 			intent = new Intent();

@@ -12,11 +12,11 @@ import android.widget.ListView;
 
 import com.calroza.xy.platform.sdk.R;
 import com.calroza.xy.platform.sdk.XYPlay;
+import com.calroza.xy.platform.sdk.XyConstants;
 import com.calroza.xy.platform.sdk.api.core.XyResponse;
 import com.calroza.xy.platform.sdk.model.User;
 import com.calroza.xy.platform.sdk.ui.adapter.MyFriendAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.w3c.dom.Document;
@@ -47,7 +47,7 @@ public class SnsMyNeighborsUI extends XySdkUI {
 					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) itemList.get(position));
+				bundle.putSerializable("item", itemList.get(position));
 				intent.putExtras(bundle);
 				XYPlay.startNewActivity(UserBoardUI.class, intent);
 			}
@@ -61,7 +61,7 @@ public class SnsMyNeighborsUI extends XySdkUI {
 		adapter = new MyFriendAdapter(this, itemList);
 		list.setAdapter(adapter);
 		list.setTextFilterEnabled(true);
-		new ListFriendsTask().execute(3);
+		new ListFriendsTask().execute(XyConstants.FRIEND_TYPE_NEIGHBORS);
 	}
 
 	public Handler mHandler = new Handler() {

@@ -92,7 +92,7 @@ public class AchievementsGameListUI extends XySdkUI {
 		
 		@Override
 		protected XyGetGameResponse doInBackground(Integer... params) {
-			int gamelistType = Integer.valueOf(params[0]);		
+			int gamelistType = params[0];		
 			XyGetGameResponse response = new XyGetGameResponse();
 			ContentValues cv = new ContentValues();
 			cv.put("userId", currentUser.getId());
